@@ -1,0 +1,7 @@
+package com.garsavik.function.main;
+
+/**
+ * Empty class with no fields, constructors or methods.
+ */
+public class GPUImageFilterTools {
+}

@@ -1,0 +1,8 @@
+package com.garsavik.function.publish.photo.ui.picture;
+
+/**
+ * Has no members and extends nothing.
+ */
+public class TakePicActivity
+{
+}
