@@ -29,9 +29,9 @@ import com.garsavik.function.R;
 import com.garsavik.function.login.LoginActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.garsavik.tools.HttpAPI;
-import com.garsavik.volley.Response;
-import com.garsavik.volley.VolleyError;
-import com.garsavik.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.List;
 
