@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Builds the resources with Debian's aapt2: R.java (kept out of javac) pins every type's ids but `id`
 # through --stable-ids, so the numbers the code uses keep naming their resources.
-#   bash build-res.sh OUT_DIR GEN_DIR
+#   bash build-res.sh OUT_DIR GEN_DIR CARDVIEW_RES_DIR
 set -euo pipefail
-out=$1; gen=$2
+out=$1; gen=$2; cardview=$3
 mkdir -p "$out" "$gen"
 ids="$out/stable-ids.txt"
 awk '/ class [a-z]+ *\{/ { type = $0; sub(/ *\{.*$/, "", type); sub(/^.* /, "", type) }
@@ -15,8 +15,9 @@ clash=$(sed 's/^com.garsavik.function:\([a-z]*\)\/.* = \(0x7f..\).*/\1 \2/' "$id
 [ -z "$clash" ] || { echo "build-res: type byte $clash is given to two types" >&2; exit 1; }
 dup=$(awk '{ print $3 }' "$ids" | sort | uniq -d)
 [ -z "$dup" ] || { echo "build-res: id given twice: $dup" >&2; exit 1; }
-rm -f "$out/res.zip"
+rm -f "$out/res.zip" "$out/cardview.zip"
 aapt2 compile --dir src/main/res -o "$out/res.zip"
+aapt2 compile --dir "$cardview" -o "$out/cardview.zip"
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
-  --stable-ids "$ids" --java "$gen" --custom-package com.garsavik.function --auto-add-overlay \
-  -o "$out/resources.ap_" "$out/res.zip"
+  --stable-ids "$ids" --java "$gen" --custom-package com.garsavik.function --extra-packages android.support.v7.cardview --auto-add-overlay \
+  -o "$out/resources.ap_" "$out/cardview.zip" "$out/res.zip"

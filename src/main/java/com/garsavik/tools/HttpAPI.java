@@ -8,6 +8,9 @@ import android.widget.Toast;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +37,11 @@ public final class HttpAPI {
     //地图
     public final static String map_URL = "http://restapi.amap.com/v3/staticmap?scale=2&location=";
     
-    static final String DEFAULT_HOST = "http://www.api-host.example";
+    static final String DEFAULT_HOST = System.getProperty("warm.host", "http://www.api-host.example");
+
+    //七牛上传配置: 设置了warm.host时上传到同一主机
+    public static final Configuration qiniu_config = System.getProperty("warm.host") == null ? new Configuration.Builder().build()
+            : new Configuration.Builder().zone(new Zone(new ServiceAddress(DEFAULT_HOST), new ServiceAddress(DEFAULT_HOST))).build();
 
     //生成的分享链接地址
     public final static String Share_Url = DEFAULT_HOST + "/api/mood/mood_wall_detail?type=share&mood_id=";

@@ -154,7 +154,7 @@ public class ChangePhoneActivity extends BaseActivity {
 										ChangePhoneActivity.this,
 										ChangePhoneSure_Activity.class);
 								intent.putExtra("phonenum", phonenum);
-								startActivity(intent);
+								startActivityForResult(intent, 1);
 							}
 
 						}));

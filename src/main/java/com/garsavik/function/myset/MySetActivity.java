@@ -228,7 +228,7 @@ public class MySetActivity extends BaseActivity {
 			return;
 		}
 		ShowRunning("", this);
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(HttpAPI.qiniu_config);
 		uploadManager.put(file_name, key, token, new UpCompletionHandler() {
 
 			@Override

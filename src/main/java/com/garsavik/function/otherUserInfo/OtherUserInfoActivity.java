@@ -449,6 +449,8 @@ public class OtherUserInfoActivity extends BaseActivity
 					}
 					madapter_grid.AddItems(al, small_al);
 				}
+				// The list mode shows the same moods.
+				madapter_list.SetItems(madapter_grid.getItems());
 			}
 
 			@Override

@@ -462,16 +462,17 @@ public class RangeLimitActivity extends BaseActivity implements AMapLocationList
 				return;
 			}
 		}
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(HttpAPI.qiniu_config);
 		// Object key is the user id followed by the current milliseconds. For example, id "42" at
 		// 1234567890123 gives "421234567890123".
 		final String key = MyLocalStorage.getInstance().getUserid() + "" + System.currentTimeMillis();
 		String token = MyLocalStorage.getInstance().getQiniu_token();
 		// Without a stored upload token nothing is sent, and the progress shown by the caller
-		// stays up.
+		// goes away.
 		if (token == null || token.equals(""))
 		{
 			Toast.makeText(this, getString(R.string.have_no_permission), Toast.LENGTH_SHORT).show();
+			HideProgress();
 		} else
 		{
 			UpCompletionHandler qiniu_handler = new UpCompletionHandler()

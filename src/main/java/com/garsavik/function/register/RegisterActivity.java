@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
 		String key = null;
 		String token = MyLocalStorage.getInstance().getQiniu_token();
 		if(token != null && !token.equals("")){
-			UploadManager uploadManager = new UploadManager();
+			UploadManager uploadManager = new UploadManager(HttpAPI.qiniu_config);
 			uploadManager.put("", key, token,
 					new UpCompletionHandler() {
 						@Override

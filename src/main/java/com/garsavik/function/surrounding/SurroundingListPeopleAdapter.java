@@ -160,7 +160,7 @@ public class SurroundingListPeopleAdapter extends BaseAdapter {
 			if (frag_obj != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				data.putSerializable("class_array_count", frag_obj.context.class_array_count);
-				data.putString("user_id", al.get(position).user_id);
+				data.putString("uid", al.get(position).user_id);
 				data.putString("type", "uid");
 				intent.putExtras(data);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

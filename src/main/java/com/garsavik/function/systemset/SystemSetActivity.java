@@ -17,6 +17,7 @@ import com.garsavik.base.BaseActivity;
 import com.garsavik.function.R;
 import com.garsavik.function.mooddetail.Is_show_location;
 import com.garsavik.function.systemset.clearCache.ClearCacheActivity;
+import com.garsavik.function.systemset.notific.SetNotifactionActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.garsavik.tools.HttpAPI;
 import com.garsavik.tools.UtilTools;
@@ -38,6 +39,9 @@ public class SystemSetActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.rela_sysset_notification:
+				startActivity(new Intent(SystemSetActivity.this, SetNotifactionActivity.class));
+				break;
 			case R.id.rela_sysset_huancun:
 				intent = new Intent(SystemSetActivity.this,
 						ClearCacheActivity.class);

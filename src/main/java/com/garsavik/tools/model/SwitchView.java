@@ -72,6 +72,7 @@ public class SwitchView extends View {
 
 	private int state = STATE_SWITCH_OFF;
 	private int lastState = state;
+	private float sAnim, bAnim; // 背景与按钮动画的进度, 1到0
 
 	public SwitchView(Context context) {
 		this(context, null);

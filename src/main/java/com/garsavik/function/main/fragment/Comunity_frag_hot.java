@@ -392,7 +392,9 @@ public class Comunity_frag_hot extends Fragment implements
 				long arg3)
 		{
 
-			// Any position outside the adapter's item list is ignored.
+			// A row holds three moods: the row's first mood, past the header. Any position outside the
+			// adapter's item list is ignored.
+			position = (position - community_list.getHeaderViewsCount()) * 3;
 			if (position >= madapter_grid.getItems().size() || position < 0)
 				return;
 			MobclickAgent.onEvent(parrent, "other_to_detail");

@@ -277,7 +277,7 @@ public class Fragment_personal extends Fragment implements SwipeRefreshLayout.On
     /**
      * This fetches the user's counts and signature. The values are shown exactly as received. The
      * signature is also cached locally so that initUserImage can show it before the next request
-     * returns. It is called only from initUserImage, and only when a stored user image exists.
+     * returns. It is called only from initUserImage, for a logged-in user.
      */
     private void doscene() {
         HttpAPI.request("/api/user/center", null, Personal_Data.class, new HttpAPI.Listener<Personal_Data>() {
@@ -420,9 +420,9 @@ public class Fragment_personal extends Fragment implements SwipeRefreshLayout.On
                 tv_title.setText(MyLocalStorage.getInstance().getNickName());
                 // The avatar URL is the base address plus the stored key plus a thumbnail query.
                 // For example, key abc gives base + "abc?imageMogr2/thumbnail/400x400". An empty
-                // or null key shows the placeholder and skips the server refresh.
+                // or null key shows the placeholder.
+                doscene();
                 if (MyLocalStorage.getInstance().getUserImage() != null && !MyLocalStorage.getInstance().getUserImage().equals("")) {
-                    doscene();
                     ImageLoader.getInstance().displayImage("http://img.example/" + MyLocalStorage.getInstance().getUserImage() + "?imageMogr2/thumbnail/400x400", personal_userimage, ImageManager.getInstance().GetNullDisplayImageOptions());
                 } else {
                     personal_userimage.setImageResource(R.drawable.music_progress_bt);

@@ -455,7 +455,7 @@ public class PublishTypePhotoActivity extends BaseActivity implements TagView.Ta
 	
 	private void doscene_qiniu(String lon,String lat) {
 		String upload_path =path;
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(HttpAPI.qiniu_config);
 		// The upload key is the user id followed by the current milliseconds, so a retry after a
 		// failure uploads under a new key.
 		String key =MyLocalStorage.getInstance().getUserid()+""+System.currentTimeMillis();
@@ -506,6 +506,7 @@ public class PublishTypePhotoActivity extends BaseActivity implements TagView.Ta
 			};
 			uploadManager.put(upload_path, key, token, qiniu_handler, null);
 		}else{ Toast.makeText(this,getString(R.string.have_no_permission), Toast.LENGTH_SHORT).show();
+			HideProgress();
 		}
 	}
 	

@@ -497,7 +497,7 @@ public class PublishTypeVideoActivity extends BaseActivity implements AMapLocati
      */
     private void doscene_qiniu(final String lon, final String lat) {
         String upload_path = mPath;
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(HttpAPI.qiniu_config);
         // The object key is the user id with the current milliseconds appended and no separator.
         // User "42" at 1700000000000 gives "421700000000000".
         String key = String.valueOf(MyLocalStorage.getInstance().getUserid()) + System.currentTimeMillis();
@@ -557,7 +557,10 @@ public class PublishTypeVideoActivity extends BaseActivity implements AMapLocati
                 }
             };
             uploadManager.put(upload_path, key, token, qiniu_handler, null);
-        } else Toast.makeText(this, getString(R.string.have_no_permission), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, getString(R.string.have_no_permission), Toast.LENGTH_SHORT).show();
+            HideProgress();
+        }
     }
 
     /**

@@ -1,0 +1,216 @@
+package com.garsavik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as Android would, from its launcher activity: each activity that one starts is created and
+ * shown, a finished one hands its result back to the one below, and the main looper runs in simulated and
+ * real time together so that the server's replies and posted delays both arrive.
+ */
+public class AppDriver {
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+	}
+
+	final List<Entry> stack = new ArrayList<Entry>();
+
+	public AppDriver start() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push(launcher);
+		return this;
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T current(Class<T> type) {
+		return type.cast(current());
+	}
+
+	/** Lets ms of time pass, following the activities that start and finish meanwhile. */
+	public AppDriver settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			follow();
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return this;
+	}
+
+	/** Runs until the condition holds (at most fifteen seconds). */
+	public AppDriver until(java.util.function.BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out on " + describe());
+			settle(0);
+		}
+		return this;
+	}
+
+	public <T extends Activity> T waitFor(Class<T> type) {
+		until(() -> type.isInstance(current()));
+		return current(type);
+	}
+
+	public AppDriver tap(String idName) {
+		View view = view(idName);
+		if (!view.performClick()) view.callOnClick();
+		return settle(0);
+	}
+
+	public AppDriver type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		return settle(0);
+	}
+
+	/** The view of that id name in the showing dialog, else in the current screen. */
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = null;
+		if (dialog != null && dialog.isShowing()) view = dialog.getWindow().getDecorView().findViewById(id);
+		if (view == null) view = current().getWindow().getDecorView().findViewById(id);
+		if (view == null) throw new AssertionError("no view " + idName + " on " + describe());
+		return view;
+	}
+
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	public void follow() {
+		while (true) {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				push(next);
+				continue;
+			}
+			Activity top = current();
+			if (top != null && top.isFinishing()) {
+				pop();
+				continue;
+			}
+			return;
+		}
+	}
+
+	void push(Intent intent) {
+		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).intent.getComponent().equals(intent.getComponent())) {
+					Entry found = stack.remove(i);
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+						while (stack.size() > i) destroy(stack.remove(stack.size() - 1));
+					} else if (below != null) {
+						below.controller.pause().stop();
+					}
+					stack.add(found);
+					found.controller.newIntent(intent).restart().resume();
+					return;
+				}
+			}
+		}
+		if (below != null && !below.controller.get().isFinishing()) below.controller.pause();
+		Entry entry = new Entry();
+		entry.intent = intent;
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			entry.controller = Robolectric.buildActivity(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		stack.add(entry);
+		entry.controller.setup();
+		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
+	}
+
+	void pop() {
+		Entry done = stack.remove(stack.size() - 1);
+		Activity finished = done.controller.get();
+		destroy(done);
+		if (stack.isEmpty()) return;
+		Entry below = stack.get(stack.size() - 1);
+		try {
+			shadowOf(below.controller.get()).receiveResult(done.intent, shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result goes back
+		}
+		below.controller.restart().resume();
+	}
+
+	void destroy(Entry entry) {
+		try {
+			entry.controller.pause().stop().destroy();
+		} catch (RuntimeException alreadyGone) {
+			// an activity that finished in onCreate has no further states to pass
+		}
+	}
+
+	/** The current screen: the activity, then each view with its id name and text. */
+	public String describe() {
+		Activity top = current();
+		if (top == null) return "(no activity)";
+		StringBuilder out = new StringBuilder(top.getClass().getName()).append('\n');
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("[dialog]\n");
+			dump(dialog.getWindow().getDecorView(), "  ", out);
+		}
+		dump(top.getWindow().getDecorView(), "", out);
+		return out.toString();
+	}
+
+	static void dump(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		String name = "";
+		if (view.getId() > 0) {
+			try {
+				name = " #" + view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException frameworkOrNone) {
+				name = "";
+			}
+		}
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (!name.isEmpty() || !text.isEmpty()) {
+			out.append(indent).append(view.getClass().getSimpleName()).append(name).append(text).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ", out);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
