@@ -1,0 +1,213 @@
+package com.garsavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.easemob.chat.EMChatManager;
+import com.garsavik.function.findPassWord.FindPassWordActivity01;
+import com.garsavik.function.findPassWord.FindPassWordActivity02;
+import com.garsavik.function.login.LoginActivity;
+import com.garsavik.function.main.Main_activity;
+import com.garsavik.function.register.RegisterActivity;
+import com.garsavik.function.register.RegisterFristActivity;
+import com.garsavik.function.register.RegisterTwoActivity;
+import com.garsavik.function.register.VideoActivity;
+import com.garsavik.managers.localStorage.MyLocalStorage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+public class AccountTest extends AppTest {
+
+	@Test
+	public void theSplashFetchesTheUploadTokenOnlyWhenItIsMissingOrEndsWithinTwoDays() {
+		MyLocalStorage storage = MyLocalStorage.getInstance();
+		long now = System.currentTimeMillis() / 1000;
+		storage.setQiniu_token("kept");
+		storage.setQiniu_token_end_time(String.valueOf(now + 3 * 86400));
+		new AppDriver().start().waitFor(VideoActivity.class);
+		assertEquals("kept", storage.getQiniu_token());
+		storage.setQiniu_token_end_time(String.valueOf(now + 86400));
+		new AppDriver().start().waitFor(VideoActivity.class);
+		assertNotEquals("kept", storage.getQiniu_token());
+		assertTrue(Long.parseLong(storage.getQiniu_token_end_time()) > now + 2 * 86400);
+	}
+
+	@Test
+	public void theWelcomePagerShowsThreePagesWithTheirDots() {
+		VideoActivity welcome = new AppDriver().start().waitFor(VideoActivity.class);
+		ViewPager pager = (ViewPager) welcome.findViewById(com.garsavik.function.R.id.vide_viewpager);
+		ViewGroup dots = (ViewGroup) welcome.findViewById(com.garsavik.function.R.id.video_layout);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(2).isEnabled());
+		pager.setCurrentItem(2);
+		assertTrue(!dots.getChildAt(0).isEnabled() && dots.getChildAt(2).isEnabled());
+	}
+
+	@Test
+	public void aRegisteredUserLogsInAndReachesTheMainScreen() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		AppDriver app = login(phone, "secret1");
+		MyLocalStorage storage = MyLocalStorage.getInstance();
+		assertTrue(storage.IsLogin());
+		assertEquals(phone, storage.getPhone());
+		assertEquals("nick" + phone, storage.getNickName());
+		assertEquals("1", storage.getOpen_comment_push());
+		assertEquals(storage.gethx_username(), EMChatManager.getInstance().getCurrentUser());
+		assertEquals(1, post("/api/user/center", storage.getToken()).get("status").getAsInt());
+		assertTrue(app.current() instanceof Main_activity);
+	}
+
+	@Test
+	public void theLoginRefusesAnEmptyFieldANonPhoneAndAWrongPassword() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		AppDriver app = new AppDriver().start();
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_login").waitFor(LoginActivity.class);
+		app.type("login_edit_username", phone).tap("tv_right").settle(500);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		app.type("login_edit_username", "12345").type("login_edit_password", "secret1").tap("tv_right");
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		app.type("login_edit_username", phone).type("login_edit_password", "wrong1").tap("tv_right");
+		app.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(MyLocalStorage.getInstance().IsLogin());
+		assertTrue(app.current() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aNewUserRegistersInThreeStepsAndIsLoggedIn() {
+		String phone = newPhone();
+		AppDriver app = new AppDriver().start();
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
+		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", "secret1").tap("tv_right");
+		app.waitFor(RegisterTwoActivity.class);
+		app.type("register_edit_code", server.lastCode(phone)).waitFor(RegisterActivity.class);
+		app.type("register_edit_nickname", "newcomer").tap("tv_girl").tap("tv_right");
+		app.waitFor(Main_activity.class);
+		MyLocalStorage storage = MyLocalStorage.getInstance();
+		assertEquals("newcomer", storage.getNickName());
+		assertEquals("0", storage.getSex());
+		assertEquals(storage.gethx_username(), EMChatManager.getInstance().getCurrentUser());
+		assertEquals(1, post("/api/user/login", "", "username", phone, "password", "secret1").get("status").getAsInt());
+	}
+
+	@Test
+	public void registeringRefusesAWrongCodeNoNicknameAndNoSex() {
+		String phone = newPhone();
+		AppDriver app = new AppDriver().start();
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
+		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", "secret1").tap("tv_right");
+		app.waitFor(RegisterTwoActivity.class);
+		String code = server.lastCode(phone);
+		app.type("register_edit_code", code.equals("0000") ? "1111" : "0000");
+		app.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(app.current() instanceof RegisterTwoActivity);
+		app.type("register_edit_code", code).waitFor(RegisterActivity.class);
+		app.tap("tv_right");
+		assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+		app.type("register_edit_nickname", "newcomer").tap("tv_right");
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		assertFalse(MyLocalStorage.getInstance().IsLogin());
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetByTextCodeAndTheOldOneNoLongerLogsIn() {
+		String phone = newPhone();
+		registerOnServer(phone, "oldpass");
+		AppDriver app = new AppDriver().start();
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_login").waitFor(LoginActivity.class);
+		app.tap("tv_forgot").waitFor(FindPassWordActivity01.class);
+		app.type("edit_findpassword", phone).type("edit_newword", "newpass").tap("findpass01tv_right");
+		app.waitFor(FindPassWordActivity02.class);
+		app.type("findpassword_edit_code", server.lastCode(phone)).waitFor(Main_activity.class);
+		assertEquals(phone, MyLocalStorage.getInstance().getPhone());
+		assertEquals("密码错误", post("/api/user/login", "", "username", phone, "password", "oldpass").get("info").getAsString());
+		assertEquals(1, post("/api/user/login", "", "username", phone, "password", "newpass").get("status").getAsInt());
+	}
+
+	@Test
+	public void loggingOutFromThePersonalCentreForgetsTheTokenAndOpensTheLogin() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		AppDriver app = login(phone, "secret1");
+		String token = MyLocalStorage.getInstance().getToken();
+		app.tap("main_radio03").tap("rela_frag_preson_exit").tap("negativeButton");
+		app.waitFor(LoginActivity.class);
+		assertFalse(MyLocalStorage.getInstance().IsLogin());
+		assertEquals(100, post("/api/user/center", token).get("status").getAsInt());
+	}
+
+	@Test
+	public void aTokenForgottenByALoginElsewhereIsAnswered100AndClearsTheLogin() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		login(phone, "secret1");
+		post("/api/user/login", "", "username", phone, "password", "secret1");
+		AppDriver app = new AppDriver().start();
+		app.waitFor(Main_activity.class);
+		app.until(() -> !MyLocalStorage.getInstance().IsLogin());
+		assertEquals("身份验证失败原因:异处登录!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in through the welcome pager and the login screen; returns on the main screen. */
+	private AppDriver login(String phone, String password) {
+		AppDriver app = new AppDriver().start();
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_login").waitFor(LoginActivity.class);
+		app.type("login_edit_username", phone).type("login_edit_password", password).tap("tv_right");
+		app.waitFor(Main_activity.class);
+		return app;
+	}
+
+	private static String newPhone() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** Registers a user as the register screens would, reading the text code as its owner. */
+	private static void registerOnServer(String phone, String password) {
+		post("/api/user/send_code", "", "mobile", phone);
+		JsonObject done = post("/api/user/register", "", "username", phone, "password", password, "code", server.lastCode(phone),
+				"nickname", "nick" + phone, "sex", "1");
+		assertEquals(done.toString(), 1, done.get("status").getAsInt());
+	}
+
+	/** A form post to the backend replacement with the app's token header; returns its envelope. */
+	private static JsonObject post(String path, String token, String... pairs) {
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("warm.host") + path).openConnection();
+			http.setDoOutput(true);
+			http.setRequestProperty("Warmauthorization", token);
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < pairs.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+			}
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
