@@ -39,6 +39,8 @@ public class AccountTest extends AppTest {
 	public void theSplashFetchesTheUploadTokenOnlyWhenItIsMissingOrEndsWithinTwoDays() {
 		MyLocalStorage storage = MyLocalStorage.getInstance();
 		long now = System.currentTimeMillis() / 1000;
+		new AppDriver().start().waitFor(VideoActivity.class);
+		assertTrue(Long.parseLong(storage.getQiniu_token_end_time()) > now + 2 * 86400);
 		storage.setQiniu_token("kept");
 		storage.setQiniu_token_end_time(String.valueOf(now + 3 * 86400));
 		new AppDriver().start().waitFor(VideoActivity.class);
@@ -46,7 +48,6 @@ public class AccountTest extends AppTest {
 		storage.setQiniu_token_end_time(String.valueOf(now + 86400));
 		new AppDriver().start().waitFor(VideoActivity.class);
 		assertNotEquals("kept", storage.getQiniu_token());
-		assertTrue(Long.parseLong(storage.getQiniu_token_end_time()) > now + 2 * 86400);
 	}
 
 	@Test
@@ -111,7 +112,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registeringRefusesAWrongCodeNoNicknameAndNoSex() {
+	public void registeringRefusesAWrongCodeNoNicknameAndNoSexAndResendsTheCodeOnlyAfterTheCountdown() {
 		String phone = newPhone();
 		AppDriver app = new AppDriver().start();
 		app.waitFor(VideoActivity.class);
@@ -119,10 +120,15 @@ public class AccountTest extends AppTest {
 		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", "secret1").tap("tv_right");
 		app.waitFor(RegisterTwoActivity.class);
 		String code = server.lastCode(phone);
-		app.type("register_edit_code", code.equals("0000") ? "1111" : "0000");
+		app.type("register_edit_code", code.equals("0000") ? "1111" : "0000"); // a wrong code
 		app.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.current() instanceof RegisterTwoActivity);
-		app.type("register_edit_code", code).waitFor(RegisterActivity.class);
+		app.tap("regist_tv_getcode").settle(500);
+		assertEquals(code, server.lastCode(phone));
+		endCountdown(app.current()); // as sixty seconds pass
+		app.until(() -> app.text("regist_tv_getcode").equals("获取验证码")).tap("regist_tv_getcode");
+		app.until(() -> app.text("regist_tv_getcode").endsWith("秒"));
+		app.type("register_edit_code", server.lastCode(phone)).waitFor(RegisterActivity.class);
 		app.tap("tv_right");
 		assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
 		app.type("register_edit_nickname", "newcomer").tap("tv_right");
@@ -178,6 +184,16 @@ public class AccountTest extends AppTest {
 		app.type("login_edit_username", phone).type("login_edit_password", password).tap("tv_right");
 		app.waitFor(Main_activity.class);
 		return app;
+	}
+
+	private static void endCountdown(Object screen) {
+		try {
+			java.lang.reflect.Field counting = screen.getClass().getDeclaredField("isCounting");
+			counting.setAccessible(true);
+			counting.setBoolean(screen, false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static String newPhone() {

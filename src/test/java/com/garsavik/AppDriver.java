@@ -32,6 +32,8 @@ public class AppDriver {
 	}
 
 	final List<Entry> stack = new ArrayList<Entry>();
+	/** Intents for screens outside the app (camera, gallery, browser), kept for the test to answer. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public AppDriver start() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -106,7 +108,8 @@ public class AppDriver {
 		while (true) {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
-				push(next);
+				if (next.getComponent() == null) outside.add(next);
+				else push(next);
 				continue;
 			}
 			Activity top = current();

@@ -289,6 +289,8 @@ public final class HttpAPI {
         }
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
+            // Volley can't encode a null value (getDeviceId gives null on a device without a phone): it goes as ""
+            if (params != null) params.replaceAll((key, value) -> value == null ? "" : value);
             return params;
         }
         /** 重写getHeaders()方法，设置请求头 */  

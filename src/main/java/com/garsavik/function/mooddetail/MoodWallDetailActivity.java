@@ -580,6 +580,9 @@ public class MoodWallDetailActivity extends  BaseActivity {
 	}
 	
 	private void setInfoData( List<MoodwallDetail_Data.mood_detail.sign_info> al ){
+		for (TagView shown : tagViews) rela_addtag.removeView(shown);
+		tagViews.clear();
+		tagInfoList.clear();
 		for (int i=0;i<al.size() ; i++) {
 			TagInfo tagInfo = new TagInfo();
 			 
@@ -1006,7 +1009,7 @@ public class MoodWallDetailActivity extends  BaseActivity {
 		}
 
 		text_address.setText(data.province+"-"+(data.street_address.equals("")?"来自火星":data.street_address)+"-周围有"+data.around_count+"条内容");
-		adress_text_distance.setText(data.distance.equals("")?"":UtilTools.MakeMetersToKilometers(Float.valueOf(data.distance)));
+		adress_text_distance.setText(data.distance.equals("-1")?"":UtilTools.MakeMetersToKilometers(Float.valueOf(data.distance)));
 		
 		tv_title_moodwall_detail.setText(data.nickname);
 		
@@ -1377,8 +1380,8 @@ public class MoodWallDetailActivity extends  BaseActivity {
 		}
 
 		public void SetItems(List<MoodwallDetail_Data.mood_detail.mood_comment> newItems) {
-			// A null or empty list leaves the current rows in place.
-			if (newItems != null && newItems.size() > 0) {
+			// A null list leaves the current rows in place.
+			if (newItems != null) {
 				items.clear();
 				items.addAll(newItems);
 				notifyDataSetChanged();

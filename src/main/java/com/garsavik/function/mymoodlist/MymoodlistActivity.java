@@ -86,6 +86,7 @@ public class MymoodlistActivity extends BaseActivity implements
 		super.onResume();
 		// onCreate makes no request, so the first load happens here. The list reloads each time
 		// the screen returns.
+		page = 1;
 		doScene();
 	}
 

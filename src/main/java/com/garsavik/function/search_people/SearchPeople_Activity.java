@@ -164,6 +164,7 @@ public class SearchPeople_Activity extends BaseActivity implements
 
 					@Override
 					public void changes(String text) {
+						page = 1;
 						doscene(text);
 					}
 				});

@@ -175,6 +175,7 @@ public class SurroundingListActivity extends FragmentActivity implements MyImage
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        surround_viewpager.setCurrentItem(intent.getIntExtra("type", surround_viewpager.getCurrentItem()));
     }
 
     private void init_animation() {
