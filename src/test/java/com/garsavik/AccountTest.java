@@ -19,19 +19,9 @@ import com.garsavik.function.register.RegisterFristActivity;
 import com.garsavik.function.register.RegisterTwoActivity;
 import com.garsavik.function.register.VideoActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
 public class AccountTest extends AppTest {
 
@@ -63,29 +53,25 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void aRegisteredUserLogsInAndReachesTheMainScreen() {
-		String phone = newPhone();
-		registerOnServer(phone, "secret1");
-		AppDriver app = login(phone, "secret1");
+		Account me = registerUser("老朋友");
+		AppDriver app = logIn(me);
 		MyLocalStorage storage = MyLocalStorage.getInstance();
 		assertTrue(storage.IsLogin());
-		assertEquals(phone, storage.getPhone());
-		assertEquals("nick" + phone, storage.getNickName());
+		assertEquals(me.mobile, storage.getPhone());
+		assertEquals("老朋友", storage.getNickName());
 		assertEquals("1", storage.getOpen_comment_push());
 		assertEquals(storage.gethx_username(), EMChatManager.getInstance().getCurrentUser());
-		assertEquals(1, post("/api/user/center", storage.getToken()).get("status").getAsInt());
+		assertEquals(1, answer("/api/user/center", storage.getToken()).get("status").getAsInt());
 		assertTrue(app.current() instanceof Main_activity);
 	}
 
 	@Test
 	public void theLoginRefusesAnEmptyFieldANonPhoneAndAWrongPassword() {
-		String phone = newPhone();
-		registerOnServer(phone, "secret1");
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_login").waitFor(LoginActivity.class);
+		String phone = registerUser("nick").mobile;
+		AppDriver app = openLoginScreen();
 		app.type("login_edit_username", phone).tap("tv_right").settle(500);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		app.type("login_edit_username", "12345").type("login_edit_password", "secret1").tap("tv_right");
+		app.type("login_edit_username", "12345").type("login_edit_password", PASSWORD).tap("tv_right");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		app.type("login_edit_username", phone).type("login_edit_password", "wrong1").tap("tv_right");
 		app.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,8 +85,8 @@ public class AccountTest extends AppTest {
 		AppDriver app = new AppDriver().start();
 		app.waitFor(VideoActivity.class);
 		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
-		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", "secret1").tap("tv_right");
-		app.waitFor(RegisterTwoActivity.class);
+		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", PASSWORD).tap("tv_right");
+		RegisterTwoActivity codeScreen = app.waitFor(RegisterTwoActivity.class);
 		app.type("register_edit_code", server.lastCode(phone)).waitFor(RegisterActivity.class);
 		app.type("register_edit_nickname", "newcomer").tap("tv_girl").tap("tv_right");
 		app.waitFor(Main_activity.class);
@@ -108,7 +94,8 @@ public class AccountTest extends AppTest {
 		assertEquals("newcomer", storage.getNickName());
 		assertEquals("0", storage.getSex());
 		assertEquals(storage.gethx_username(), EMChatManager.getInstance().getCurrentUser());
-		assertEquals(1, post("/api/user/login", "", "username", phone, "password", "secret1").get("status").getAsInt());
+		assertEquals(1, answer("/api/user/login", null, "username", phone, "password", PASSWORD).get("status").getAsInt());
+		endCountdown(codeScreen);
 	}
 
 	@Test
@@ -117,15 +104,15 @@ public class AccountTest extends AppTest {
 		AppDriver app = new AppDriver().start();
 		app.waitFor(VideoActivity.class);
 		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
-		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", "secret1").tap("tv_right");
-		app.waitFor(RegisterTwoActivity.class);
+		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", PASSWORD).tap("tv_right");
+		RegisterTwoActivity codeScreen = app.waitFor(RegisterTwoActivity.class);
 		String code = server.lastCode(phone);
 		app.type("register_edit_code", code.equals("0000") ? "1111" : "0000"); // a wrong code
 		app.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.current() instanceof RegisterTwoActivity);
 		app.tap("regist_tv_getcode").settle(500);
 		assertEquals(code, server.lastCode(phone));
-		endCountdown(app.current()); // as sixty seconds pass
+		endCountdown(codeScreen);
 		app.until(() -> app.text("regist_tv_getcode").equals("获取验证码")).tap("regist_tv_getcode");
 		app.until(() -> app.text("regist_tv_getcode").endsWith("秒"));
 		app.type("register_edit_code", server.lastCode(phone)).waitFor(RegisterActivity.class);
@@ -134,96 +121,41 @@ public class AccountTest extends AppTest {
 		app.type("register_edit_nickname", "newcomer").tap("tv_right");
 		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
 		assertFalse(MyLocalStorage.getInstance().IsLogin());
+		endCountdown(codeScreen);
 	}
 
 	@Test
 	public void aForgottenPasswordIsResetByTextCodeAndTheOldOneNoLongerLogsIn() {
-		String phone = newPhone();
-		registerOnServer(phone, "oldpass");
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_login").waitFor(LoginActivity.class);
+		String phone = registerUser("nick").mobile;
+		AppDriver app = openLoginScreen();
 		app.tap("tv_forgot").waitFor(FindPassWordActivity01.class);
 		app.type("edit_findpassword", phone).type("edit_newword", "newpass").tap("findpass01tv_right");
-		app.waitFor(FindPassWordActivity02.class);
+		FindPassWordActivity02 codeScreen = app.waitFor(FindPassWordActivity02.class);
 		app.type("findpassword_edit_code", server.lastCode(phone)).waitFor(Main_activity.class);
 		assertEquals(phone, MyLocalStorage.getInstance().getPhone());
-		assertEquals("密码错误", post("/api/user/login", "", "username", phone, "password", "oldpass").get("info").getAsString());
-		assertEquals(1, post("/api/user/login", "", "username", phone, "password", "newpass").get("status").getAsInt());
+		assertEquals("密码错误", answer("/api/user/login", null, "username", phone, "password", PASSWORD).get("info").getAsString());
+		assertEquals(1, answer("/api/user/login", null, "username", phone, "password", "newpass").get("status").getAsInt());
+		endCountdown(codeScreen);
 	}
 
 	@Test
 	public void loggingOutFromThePersonalCentreForgetsTheTokenAndOpensTheLogin() {
-		String phone = newPhone();
-		registerOnServer(phone, "secret1");
-		AppDriver app = login(phone, "secret1");
+		AppDriver app = logIn(registerUser("nick"));
 		String token = MyLocalStorage.getInstance().getToken();
 		app.tap("main_radio03").tap("rela_frag_preson_exit").tap("negativeButton");
 		app.waitFor(LoginActivity.class);
 		assertFalse(MyLocalStorage.getInstance().IsLogin());
-		assertEquals(100, post("/api/user/center", token).get("status").getAsInt());
+		assertEquals(100, answer("/api/user/center", token).get("status").getAsInt());
 	}
 
 	@Test
 	public void aTokenForgottenByALoginElsewhereIsAnswered100AndClearsTheLogin() {
-		String phone = newPhone();
-		registerOnServer(phone, "secret1");
-		login(phone, "secret1");
-		post("/api/user/login", "", "username", phone, "password", "secret1");
+		Account me = registerUser("nick");
+		logIn(me).until(AppDriver::everyRequestAnswered); // the main screen's own requests came before the login elsewhere
+		answer("/api/user/login", null, "username", me.mobile, "password", PASSWORD);
 		AppDriver app = new AppDriver().start();
 		app.waitFor(Main_activity.class);
 		app.until(() -> !MyLocalStorage.getInstance().IsLogin());
 		assertEquals("身份验证失败原因:异处登录!", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs in through the welcome pager and the login screen; returns on the main screen. */
-	private AppDriver login(String phone, String password) {
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_login").waitFor(LoginActivity.class);
-		app.type("login_edit_username", phone).type("login_edit_password", password).tap("tv_right");
-		app.waitFor(Main_activity.class);
-		return app;
-	}
-
-	private static void endCountdown(Object screen) {
-		try {
-			java.lang.reflect.Field counting = screen.getClass().getDeclaredField("isCounting");
-			counting.setAccessible(true);
-			counting.setBoolean(screen, false);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String newPhone() {
-		return "139" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	/** Registers a user as the register screens would, reading the text code as its owner. */
-	private static void registerOnServer(String phone, String password) {
-		post("/api/user/send_code", "", "mobile", phone);
-		JsonObject done = post("/api/user/register", "", "username", phone, "password", password, "code", server.lastCode(phone),
-				"nickname", "nick" + phone, "sex", "1");
-		assertEquals(done.toString(), 1, done.get("status").getAsInt());
-	}
-
-	/** A form post to the backend replacement with the app's token header; returns its envelope. */
-	private static JsonObject post(String path, String token, String... pairs) {
-		try {
-			HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("warm.host") + path).openConnection();
-			http.setDoOutput(true);
-			http.setRequestProperty("Warmauthorization", token);
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < pairs.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-			}
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -8,17 +8,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garsavik.tools.HttpAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Runs the app as Android would, from its launcher activity: each activity that one starts is created and
@@ -88,10 +94,78 @@ public class AppDriver {
 		return settle(0);
 	}
 
+	/** The device's back key on the current screen; returns once another screen is on top. */
+	public AppDriver back() {
+		Activity top = current();
+		top.onBackPressed();
+		return until(() -> current() != top);
+	}
+
+	/** Closes the current screen (it finishes), as its own close button does. */
+	public AppDriver close() {
+		current().finish();
+		return settle(0);
+	}
+
+	public AppDriver scrollToEnd(String listIdName) {
+		return scrollToEnd((AbsListView) view(listIdName));
+	}
+
+	public AppDriver scrollToEnd(AbsListView list) {
+		return scrollTo(list, list.getCount() - 1);
+	}
+
+	/** Scrolls the list until that position is the last one shown and lets it come to rest there, as a finger's fling does. */
+	public AppDriver scrollTo(AbsListView list, int last) {
+		for (int first = last; first >= 0 && list.getLastVisiblePosition() != last; first--) {
+			list.setSelection(first);
+			settle(200);
+		}
+		until(AppDriver::everyRequestAnswered);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return settle(0);
+	}
+
+	/** Whether each request that the app sent has been answered to its listener. */
+	public static boolean everyRequestAnswered() {
+		return ReflectionHelpers.<Set<?>>getField(ReflectionHelpers.getStaticField(HttpAPI.class, "requestQueue"), "mCurrentRequests").isEmpty();
+	}
+
+	/** The rows the list shows, without its header, footer and a grid's filler cells. */
+	public int rows(String listIdName) {
+		AbsListView list = (AbsListView) view(listIdName);
+		int rows = 0;
+		for (int i = 0; i < list.getCount(); i++) rows += list.getItemAtPosition(i) == null ? 0 : 1;
+		return rows;
+	}
+
+	/** The shown view of the row at that position of the list's adapter, scrolled to the top. */
+	public View row(String listIdName, int position) {
+		AbsListView list = (AbsListView) view(listIdName);
+		list.setSelection(position + headers(list));
+		settle(100);
+		return list.getChildAt(position + headers(list) - list.getFirstVisiblePosition());
+	}
+
+	public AppDriver tapRow(String listIdName, int position) {
+		AbsListView list = (AbsListView) view(listIdName);
+		list.performItemClick(row(listIdName, position), position + headers(list), position);
+		return settle(0);
+	}
+
+	static int headers(AbsListView list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	public static int id(String idName) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	/** The view of that id name in the showing dialog, else in the current screen. */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-				RuntimeEnvironment.getApplication().getPackageName());
+		int id = id(idName);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = null;
 		if (dialog != null && dialog.isShowing()) view = dialog.getWindow().getDecorView().findViewById(id);

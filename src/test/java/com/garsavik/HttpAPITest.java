@@ -39,14 +39,8 @@ public class HttpAPITest extends AppTest {
 	}
 
 	@Test
-	public void aForgottenTokenClearsTheLoginAndAnUnreachableHostIsANetworkError() {
-		MyLocalStorage.getInstance().SetInfo("7", "img", "13800000000", "stale", "nick", "", "1", "hx", "pw");
-		Result<Object> center = new Result<Object>();
-		HttpAPI.request("/api/user/center", HttpAPI.map("p", "1"), Object.class, center);
-		waitFor(() -> center.code != null);
-		assertEquals(Integer.valueOf(100), center.code);
-		assertFalse(MyLocalStorage.getInstance().IsLogin());
-
+	public void anUnreachableHostIsANetworkError() {
+		// A forgotten token (status 100): AccountTest, through the app's screens
 		Result<Object> missing = new Result<Object>();
 		HttpAPI.request("http://127.0.0.1:1/api/user/center", null, Object.class, missing);
 		waitFor(() -> missing.code != null);
@@ -57,20 +51,12 @@ public class HttpAPITest extends AppTest {
 	public void storageKeepsWhatSetInfoStoresAndNochangeLeavesAField() {
 		MyLocalStorage.getInstance().SetInfo("7", "img", "13800000000", "tok", "nick", "", "1", "hx", "pw");
 		MyLocalStorage.getInstance().SetInfo("nochange", "nochange", "nochange", "tok2", "nochange", "nochange", "nochange", "nochange", "nochange");
-		freshStorageQuietly();
+		freshStorage();
 		MyLocalStorage storage = MyLocalStorage.getInstance();
 		assertTrue(storage.IsLogin());
 		assertEquals("tok2", storage.getToken());
 		assertEquals("nick", storage.getNickName());
 		storage.Clean_All();
 		assertFalse(storage.IsLogin());
-	}
-
-	private void freshStorageQuietly() {
-		try {
-			freshStorage();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

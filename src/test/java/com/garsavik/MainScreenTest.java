@@ -3,6 +3,7 @@ package com.garsavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garsavik.AppDriver.id;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -42,7 +42,6 @@ import com.garsavik.function.publish.music.PublishTypeMusicActivity;
 import com.garsavik.function.publish.photo.ui.picture.CropActivity;
 import com.garsavik.function.publish.video.PublishTypeVideoActivity;
 import com.garsavik.function.publish_quickly.QuickPublish_Activity;
-import com.garsavik.function.register.VideoActivity;
 import com.garsavik.function.search.SearchActivity;
 import com.garsavik.function.search.SearchAdapter;
 import com.garsavik.function.search.Seach_cacheListAdapter;
@@ -55,40 +54,23 @@ import com.garsavik.function.topic_detail.TopicDetail_Adapter;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /** The main screen: hot and followed feeds, topics, the personal centre, song and user search. */
 public class MainScreenTest extends AppTest {
-	static final String PASSWORD = "secret9";
-	static final Random random = new Random();
-
-	/** A user registered through the server's own paths, as the app registers one. */
-	static class Account {
-		String id, mobile, token, nickname;
-	}
-
 	@Test
 	public void theHotFeedShowsMoodsThreeARowAndAdsThatTurnAndOpenTheirPage() {
-		Account me = register("hot");
+		Account me = registerUser("hot");
 		for (int i = 0; i < 3; i++) mood(me, "tag", "hot " + i);
-		AppDriver app = login(me);
+		AppDriver app = logIn(me);
 		ListView list = (ListView) app.view("community_list");
 		OtherUser_GridAdapter grid = adapter(list);
 		app.until(() -> grid.getItems().size() >= 3);
@@ -111,10 +93,10 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void aHotRowOpensItsFirstMoodPagingReachesTheEndAndAPullReloadsPageOne() throws Exception {
-		Account me = register("paging");
+	public void aHotRowOpensItsFirstMoodPagingReachesTheEndAndAPullReloadsPageOne() {
+		Account me = registerUser("paging");
 		for (int i = 0; i < 10; i++) mood(me, "tag", "page " + i);
-		AppDriver app = login(me);
+		AppDriver app = logIn(me);
 		ListView list = (ListView) app.view("community_list");
 		OtherUser_GridAdapter grid = adapter(list);
 		app.until(() -> grid.getItems().size() == 9);
@@ -122,15 +104,15 @@ public class MainScreenTest extends AppTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		MoodWallDetailActivity detail = app.settle(0).waitFor(MoodWallDetailActivity.class);
 		assertEquals(grid.getItems().get(3).mood_id, detail.getIntent().getStringExtra("mood_id"));
-		back(app);
+		app.close();
 
 		List<String> server = new ArrayList<String>();
 		for (int p = 1; server.size() == (p - 1) * 9; p++)
-			for (JsonElement m : call("/api/community/hottest?p=" + p, null).getAsJsonArray("tag_list"))
+			for (JsonElement m : answerData("/api/community/hottest?p=" + p, null).getAsJsonArray("tag_list"))
 				server.add(m.getAsJsonObject().get("mood_id").getAsString());
 		while (footer(list).getVisibility() == View.VISIBLE) {
 			int had = grid.getItems().size();
-			scrollToEnd(app, list);
+			app.scrollToEnd(list);
 			app.until(() -> grid.getItems().size() > had || footer(list).getVisibility() != View.VISIBLE);
 		}
 		assertEquals(server, ids(grid.getItems()));
@@ -141,13 +123,13 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void theFollowedFeedShowsTheFollowedUsersMoodsPagedAndADoubleTapOnTopReturnsToTheTop() throws Exception {
-		Account me = register("fan"), star = register("star");
-		call("/api/friend/attention", me.token, "ation_id", star.id);
+	public void theFollowedFeedShowsTheFollowedUsersMoodsPagedAndADoubleTapOnTopReturnsToTheTop() {
+		Account me = registerUser("fan"), star = registerUser("star");
+		answerData("/api/friend/attention", me.token, "ation_id", star.id);
 		List<String> starred = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) starred.add(0, mood(star, "tag", "star " + i));
-		mood(register("stranger"), "tag", "not followed");
-		AppDriver app = login(me);
+		mood(registerUser("stranger"), "tag", "not followed");
+		AppDriver app = logIn(me);
 		app.tap("text_push");
 		assertEquals(1, ((ViewPager) app.view("community_viewpager")).getCurrentItem());
 		assertEquals(Color.parseColor("#737373"), ((TextView) app.view("text_push")).getCurrentTextColor());
@@ -155,7 +137,7 @@ public class MainScreenTest extends AppTest {
 		ListView list = (ListView) app.view("community_push_list");
 		OtherUser_GridAdapter grid = adapter(list);
 		app.until(() -> grid.getItems().size() == 9);
-		scrollToEnd(app, list);
+		app.scrollToEnd(list);
 		app.until(() -> grid.getItems().size() == 10);
 		assertEquals(starred, ids(grid.getItems()));
 
@@ -165,15 +147,15 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void topicsShowTilesInThreeShapesAndTheStripAndATileOpensItsFeedToPraiseOpenAndPublish() throws Exception {
-		Account me = register("topic");
+	public void topicsShowTilesInThreeShapesAndTheStripAndATileOpensItsFeedToPraiseOpenAndPublish() {
+		Account me = registerUser("topic");
 		String strip = mood(me, "picture", "", "type_content", "pic/strip.jpg");
 		String inTopic = mood(me, "tag", "in the topic", "topic_info", "[\"1\"]");
-		AppDriver app = login(me);
+		AppDriver app = logIn(me);
 		app.tap("main_radio02");
 		ListView list = (ListView) app.view("listview_frag_topic");
 		Adapter_TopicMain tiles = adapter(list);
-		JsonArray topics = call("/api/topic/info?p=1", null).getAsJsonArray("topic_info");
+		JsonArray topics = answerData("/api/topic/info?p=1", null).getAsJsonArray("topic_info");
 		app.until(() -> tiles.getItems().size() == topics.size());
 		assertEquals(3, tiles.getCount());
 		assertTrue(tiles.getView(0, null, list).findViewById(id("citie02_rela01")) != null);
@@ -188,7 +170,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(strip, moods.getItems().get(0).mood_id);
 		recommended.performItemClick(recommended.getChildAt(0), 0, 0);
 		assertEquals(strip, app.settle(0).waitFor(MoodWallDetailActivity.class).getIntent().getStringExtra("mood_id"));
-		back(app);
+		app.close();
 
 		list.getChildAt(1).findViewById(id("citie02_rela01")).performClick();
 		TopicDetail_Activity topic = app.settle(0).waitFor(TopicDetail_Activity.class);
@@ -199,25 +181,25 @@ public class MainScreenTest extends AppTest {
 		View row = feed.getChildAt(0);
 		assertEquals("in the topic", ((TextView) row.findViewById(id("slidingitem_content"))).getText().toString());
 		row.findViewById(id("surround_zan_linear_click")).performClick();
-		app.until(() -> call("/api/mood/praise_userlist?mood_id=" + inTopic, null).getAsJsonArray("praise_userlist").size() == 1);
+		app.until(() -> answerData("/api/mood/praise_userlist?mood_id=" + inTopic, null).getAsJsonArray("praise_userlist").size() == 1);
 		row.findViewById(id("slidingitem_content")).performClick();
 		assertEquals(inTopic, app.settle(0).waitFor(MoodWallDetailActivity.class).getIntent().getStringExtra("mood_id"));
-		back(app);
+		app.close();
 		app.tap("tv_right").waitFor(QuickPublish_Activity.class);
 		assertEquals(title(topics, 0), app.text("tv_title"));
 	}
 
 	@Test
 	public void theTopicFeedPagesAndEachQuickPublishChoiceLeadsToItsPublishScreenWithTheTopic() throws Exception {
-		Account me = register("quick");
+		Account me = registerUser("quick");
 		List<String> inTopic = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) inTopic.add(0, mood(me, "tag", "topic " + i, "topic_info", "[\"2\"]"));
-		AppDriver app = login(me);
+		AppDriver app = logIn(me);
 		TopicDetail_Activity topic = openTopic(app, 0, "citie02_rela02");
 		ListView list = (ListView) app.view("topicdetail_list");
 		TopicDetail_Adapter rows = adapter(list);
 		app.until(() -> rows.getCount() == 9);
-		scrollTo(app, list, list.getCount() - 3);
+		app.scrollTo(list, list.getCount() - 3);
 		app.until(() -> rows.getCount() > 9);
 		List<String> shown = new ArrayList<String>();
 		for (MoodwallDetail_Surround_Data.tag_list m : rows.getItems()) shown.add(m.mood_id);
@@ -228,14 +210,14 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(topic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertTopic(app.settle(0).waitFor(CropActivity.class), photo.getPath());
-		back(app);
+		app.close();
 
 		Intent camera = choose(app, "linear_camera");
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(shot.getPath()));
 		shadowOf(topic).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTopic(app.settle(0).waitFor(CropActivity.class), shot.getPath());
-		back(app);
+		app.close();
 
 		Intent recorder = choose(app, "linear_takevideo");
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, recorder.getAction());
@@ -247,7 +229,7 @@ public class MainScreenTest extends AppTest {
 		row.moveToFirst();
 		shadowOf(topic).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(stored));
 		assertTopic(app.settle(0).waitFor(PublishTypeVideoActivity.class), row.getString(0));
-		back(app);
+		app.close();
 
 		app.tap("tv_right").waitFor(QuickPublish_Activity.class);
 		app.tap("linear_music");
@@ -256,13 +238,13 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void thePersonalCentreShowsTheUserWithCountsAndItsLinksOpenTheirScreens() {
-		Account me = register("centre"), friend = register("friend");
-		call("/api/user/upt_signature", me.token, "signature", "晴天");
+		Account me = registerUser("centre"), friend = registerUser("friend");
+		answerData("/api/user/upt_signature", me.token, "signature", "晴天");
 		mood(me, "tag", "one");
 		mood(me, "tag", "two");
-		call("/api/friend/attention", me.token, "ation_id", friend.id);
-		call("/api/friend/attention", friend.token, "ation_id", me.id);
-		AppDriver app = login(me);
+		answerData("/api/friend/attention", me.token, "ation_id", friend.id);
+		answerData("/api/friend/attention", friend.token, "ation_id", me.id);
+		AppDriver app = logIn(me);
 		app.tap("main_radio03");
 		app.until(() -> app.text("tv_my_mood").equals("2"));
 		assertEquals(me.nickname, app.text("tv_title"));
@@ -281,35 +263,35 @@ public class MainScreenTest extends AppTest {
 				assertEquals(link[0].equals("linear_my_care") ? "meattent_list" : "attentme_list", opened.getStringExtra("mtype"));
 				assertEquals(me.id, opened.getStringExtra("uid"));
 			}
-			back(app);
+			app.close();
 		}
 	}
 
 	@Test
 	public void loggedOutThePersonalCentreOpensTheLoginScreenForTheLinksThatNeedOne() {
-		AppDriver app = login(register("leaver"));
+		AppDriver app = logIn(registerUser("leaver"));
 		app.tap("main_radio03").tap("rela_frag_preson_exit").tap("negativeButton");
 		app.waitFor(LoginActivity.class);
-		back(app);
+		app.close();
 		assertEquals("个人", app.text("tv_title"));
 		assertEquals("登录/注册", app.text("tv_login"));
 		assertEquals("", app.text("tv_my_mood"));
 		for (String link : new String[] { "tv_login", "personal_userimage", "linear_my_mood", "linear_my_care", "linear_care_me",
 				"rela_frag_preson_mychat", "rela_frag_preson_mypraised", "rela_frag_preson_feedback", "rela_frag_preson_mypublish" }) {
 			assertFalse(app.tap(link).waitFor(LoginActivity.class).getIntent().getBooleanExtra("needbg", true));
-			back(app);
+			app.close();
 		}
 		app.tap("rela_frag_preson_set").waitFor(SystemSetActivity.class);
-		back(app);
+		app.close();
 		app.tap("rela_frag_preson_about").waitFor(AboutUsActivity.class);
 	}
 
 	@Test
 	public void aSongSearchShowsTheHotSongsAndAPickedResultOpensTheMusicPublishScreen() {
-		AppDriver app = login(register("singer"));
+		AppDriver app = logIn(registerUser("singer"));
 		openSongSearch(app);
 		ViewGroup tags = (ViewGroup) app.view("mTagcloudview");
-		JsonArray hot = call("/api/song/hot", null).getAsJsonArray("remen_song_names");
+		JsonArray hot = answerData("/api/song/hot", null).getAsJsonArray("remen_song_names");
 		assertEquals(hot.size(), tags.getChildCount());
 		String name = hot.get(0).getAsJsonObject().get("song_name").getAsString();
 		assertEquals(name, ((TextView) tags.getChildAt(0)).getText().toString());
@@ -330,7 +312,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void theSongHistoryKeepsTenSearchesNewestFirstWithoutRepeatsUntilCleared() {
-		AppDriver app = login(register("history"));
+		AppDriver app = logIn(registerUser("history"));
 		openSongSearch(app);
 		List<String> expected = new ArrayList<String>();
 		for (int i = 0; i <= 10; i++) {
@@ -351,21 +333,21 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void aUserSearchFollowsTheTextFromItsFirstPageAndATapOpensTheProfile() throws Exception {
+	public void aUserSearchFollowsTheTextFromItsFirstPageAndATapOpensTheProfile() {
 		String key = "seek" + random.nextInt(100000);
 		List<String> found = new ArrayList<String>();
 		Account pick = null;
 		for (int i = 0; i < 10; i++) {
-			pick = register(key + "x" + i);
+			pick = registerUser(key + "x" + i);
 			found.add(pick.id);
 		}
-		AppDriver app = login(pick);
+		AppDriver app = logIn(pick);
 		app.tap("search_people_linear").waitFor(SearchPeople_Activity.class);
 		app.type("searchpeople_myedit", key);
 		ListView list = (ListView) app.view("searchpeople_list");
 		SearchPeople_Adapter people = adapter(list);
 		app.until(() -> people.getCount() == 9);
-		scrollToEnd(app, list);
+		app.scrollToEnd(list);
 		app.until(() -> people.getCount() == 10);
 		List<String> shown = new ArrayList<String>();
 		for (SearchPeople_Data.user_list u : people.getItems()) shown.add(u.user_id);
@@ -379,53 +361,10 @@ public class MainScreenTest extends AppTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Account register(String nickname) {
-		Account a = new Account();
-		a.mobile = "139" + String.format("%08d", random.nextInt(100000000));
-		a.nickname = nickname + random.nextInt(100000);
-		call("/api/user/send_code", null, "mobile", a.mobile);
-		JsonObject user = call("/api/user/register", null, "username", a.mobile, "password", PASSWORD, "nickname", a.nickname,
-				"sex", "1", "code", server.lastCode(a.mobile));
-		a.id = user.get("userid").getAsString();
-		a.token = user.get("token").getAsString();
-		return a;
-	}
-
 	private static String mood(Account a, String type, String content, String... more) {
 		List<String> form = new ArrayList<String>(Arrays.asList("type", type, "content", content));
 		form.addAll(Arrays.asList(more));
-		return call("/api/mood/release_mood", a.token, form.toArray(new String[0])).get("mood_id").getAsString();
-	}
-
-	/** Posts the form to the server as the app does and returns the data of a successful answer. */
-	private static JsonObject call(String path, String token, String... form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("warm.host") + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			if (token != null) c.setRequestProperty("Warmauthorization", token);
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i + 1 < form.length; i += 2)
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals(answer.toString(), 1, answer.get("status").getAsInt());
-			return answer.get("data").getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Starts the app logged out and logs in on its own login screen. */
-	private static AppDriver login(Account a) {
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_login").waitFor(LoginActivity.class);
-		app.type("login_edit_username", a.mobile).type("login_edit_password", PASSWORD).tap("tv_right");
-		app.waitFor(Main_activity.class);
-		return app;
+		return answerData("/api/mood/release_mood", a.token, form.toArray(new String[0])).get("mood_id").getAsString();
 	}
 
 	/** Opens the topic of that tile of the first topic row, through the topic tab. */
@@ -466,18 +405,8 @@ public class MainScreenTest extends AppTest {
 		return file;
 	}
 
-	private static void back(AppDriver app) {
-		app.current().finish();
-		app.settle(0);
-	}
-
 	private static String title(JsonArray topics, int i) {
 		return topics.get(i).getAsJsonObject().get("topic_title").getAsString();
-	}
-
-	static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
-				RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -503,30 +432,9 @@ public class MainScreenTest extends AppTest {
 		throw new AssertionError("no page " + pager.getCurrentItem());
 	}
 
-	/** Scrolls the list to its end and lets it come to rest, as a finger would. */
-	static void scrollToEnd(AppDriver app, AbsListView list) throws Exception {
-		scrollTo(app, list, list.getCount() - 1);
-	}
-
-	static void scrollTo(AppDriver app, AbsListView list, int last) throws Exception {
-		for (int first = last; first >= 0 && list.getLastVisiblePosition() != last; first--) {
-			list.setSelection(first);
-			app.settle(0);
-		}
-		((AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener")).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		app.settle(0);
-	}
-
 	/** Ends a pull on the refresh layout: it calls its listener. */
-	static void pull(AppDriver app, String id) throws Exception {
-		((SwipeRefreshLayout.OnRefreshListener) field(app.view(id), SwipeRefreshLayout.class, "mListener")).onRefresh();
+	static void pull(AppDriver app, String id) {
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(app.view(id), "mListener")).onRefresh();
 		app.settle(0);
-	}
-
-	static Object field(Object of, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.HXSDKModel;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMChatOptions;
 import com.garsavik.function.R;
 import com.garsavik.function.aboutUs.AboutUsActivity;
 import com.garsavik.function.changemynote.ChangeMyNoteActivity;
@@ -36,16 +35,13 @@ import com.garsavik.function.changephone.ChangePhoneActivity;
 import com.garsavik.function.changephone.ChangePhoneSure_Activity;
 import com.garsavik.function.changesex.ChangeSexActivity;
 import com.garsavik.function.feedback.FeedbackActivity;
-import com.garsavik.function.login.LoginActivity;
 import com.garsavik.function.main.Main_activity;
 import com.garsavik.function.myset.MySetActivity;
 import com.garsavik.function.systemset.SystemSetActivity;
 import com.garsavik.function.systemset.clearCache.ClearCacheActivity;
-import com.garsavik.function.register.VideoActivity;
 import com.garsavik.function.systemset.notific.SetNotifactionActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
@@ -57,20 +53,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class ProfileTest extends AppTest {
-	static final String PASSWORD = "secret1";
-
 	MediaStoreProvider media;
 
 	@Before
@@ -110,7 +98,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, picked);
 		assertEquals("身份验证失败!", ShadowToast.getTextOfLatestToast());
-		MyLocalStorage.getInstance().setQiniu_token(post("/api/qiniu/create_token", "").getAsJsonObject("data").get("qiniu_token").getAsString());
+		MyLocalStorage.getInstance().setQiniu_token(answerData("/api/qiniu/create_token", null).get("qiniu_token").getAsString());
 		shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, picked);
 		app.until(() -> "更换成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.file(center().get("user_img").getAsString()).length > 0);
@@ -134,7 +122,7 @@ public class ProfileTest extends AppTest {
 		app.tap("rela_set_password").waitFor(ChangePassWordActivity.class);
 		app.type("edit_old_password", PASSWORD).type("edit_new_password", "newpass").type("edit_new_password_again", "newpass");
 		app.tap("tv_right").waitFor(MySetActivity.class);
-		assertEquals(1, post("/api/user/login", "", "username", MyLocalStorage.getInstance().getPhone(), "password", "newpass").get("status").getAsInt());
+		assertEquals(1, answer("/api/user/login", null, "username", MyLocalStorage.getInstance().getPhone(), "password", "newpass").get("status").getAsInt());
 	}
 
 	@Test
@@ -169,12 +157,13 @@ public class ProfileTest extends AppTest {
 		AppDriver app = hub();
 		String old = MyLocalStorage.getInstance().getPhone(), phone = newPhone();
 		app.tap("rela_set_phone").waitFor(ChangePhoneActivity.class);
-		app.type("edit_changephone", phone).tap("tv_right").waitFor(ChangePhoneSure_Activity.class);
+		ChangePhoneSure_Activity codeScreen = app.type("edit_changephone", phone).tap("tv_right").waitFor(ChangePhoneSure_Activity.class);
 		app.type("edit_code", server.lastCode(phone)).type("changephone_edit_password", PASSWORD).tap("tv_right");
 		app.waitFor(MySetActivity.class);
 		assertEquals(phone, MyLocalStorage.getInstance().getPhone());
-		assertEquals(1, post("/api/user/login", "", "username", phone, "password", PASSWORD).get("status").getAsInt());
-		assertEquals(0, post("/api/user/login", "", "username", old, "password", PASSWORD).get("status").getAsInt());
+		assertEquals(1, answer("/api/user/login", null, "username", phone, "password", PASSWORD).get("status").getAsInt());
+		assertEquals(0, answer("/api/user/login", null, "username", old, "password", PASSWORD).get("status").getAsInt());
+		endCountdown(codeScreen);
 	}
 
 	@Test
@@ -184,13 +173,14 @@ public class ProfileTest extends AppTest {
 		app.tap("rela_set_phone").waitFor(ChangePhoneActivity.class);
 		app.type("edit_changephone", "1234567").tap("tv_right");
 		assertEquals("请输入正确的手机号码", toast());
-		app.type("edit_changephone", phone).tap("tv_right").waitFor(ChangePhoneSure_Activity.class);
+		ChangePhoneSure_Activity codeScreen = app.type("edit_changephone", phone).tap("tv_right").waitFor(ChangePhoneSure_Activity.class);
 		app.type("changephone_edit_password", PASSWORD).tap("tv_right");
 		assertEquals("您的输入有误", ShadowToast.getTextOfLatestToast());
 		app.type("edit_code", server.lastCode(phone)).type("changephone_edit_password", "wrong1").tap("tv_right");
 		app.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(app.current() instanceof ChangePhoneSure_Activity);
-		assertEquals(0, post("/api/user/login", "", "username", phone, "password", PASSWORD).get("status").getAsInt());
+		assertEquals(0, answer("/api/user/login", null, "username", phone, "password", PASSWORD).get("status").getAsInt());
+		endCountdown(codeScreen);
 	}
 
 	@Test
@@ -230,22 +220,22 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void notificationSwitchesAreSavedOnTheServerAndReadBack() {
-		EMChatManager.getInstance().setChatOptions(new EMChatOptions());
 		AppDriver app = hub();
 		String token = MyLocalStorage.getInstance().getToken();
 		app.tap("iv_left").waitFor(Main_activity.class);
 		app.tap("rela_frag_preson_set").waitFor(SystemSetActivity.class);
 		app.tap("rela_sysset_notification").waitFor(SetNotifactionActivity.class);
+		app.until(AppDriver::everyRequestAnswered); // the screen's read of the switches came before they are flipped
 		flip(app, "switchButton_praise");
 		flip(app, "switchButton_comment");
 		flip(app, "switchButton_sixin");
 		app.until(() -> "0".equals(MyLocalStorage.getInstance().getOpen_zan_push()) && "0".equals(MyLocalStorage.getInstance().getOpen_comment_push()));
-		JsonObject push = post("/api/user/push_info", token).getAsJsonObject("data").getAsJsonObject("push_info");
+		JsonObject push = answerData("/api/user/push_info", token).getAsJsonObject("push_info");
 		assertEquals("0", push.get("dianzan_push").getAsString());
 		assertEquals("0", push.get("pinglun_push").getAsString());
 		assertFalse(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
 		assertFalse(HXSDKHelper.getInstance().getModel().getSettingMsgNotification());
-		post("/api/user/at_push", token, "status", "0");
+		answerData("/api/user/at_push", token, "status", "0");
 		app.tap("iv_left").waitFor(SystemSetActivity.class);
 		app.tap("rela_sysset_notification").waitFor(SetNotifactionActivity.class);
 		app.until(() -> "0".equals(MyLocalStorage.getInstance().getOpen_at_push()));
@@ -270,16 +260,16 @@ public class ProfileTest extends AppTest {
 
 	/** A new user logged in through the app's screens, on the profile hub opened from the personal centre. */
 	private static AppDriver hub() {
-		String phone = newPhone();
-		registerOnServer(phone);
-		AppDriver app = login(phone);
+		Account me = registerUser("nick");
+		answerData("/api/user/upt_signature", me.token, "signature", "有点暖");
+		AppDriver app = logIn(me);
 		app.tap("main_radio03").tap("personal_userimage").waitFor(MySetActivity.class);
 		return app;
 	}
 
 	/** The user's own data as the personal centre reads it from the server. */
 	private static JsonObject center() {
-		return post("/api/user/center", MyLocalStorage.getInstance().getToken()).getAsJsonObject("data");
+		return answerData("/api/user/center", MyLocalStorage.getInstance().getToken());
 	}
 
 	/** Lifts a finger off a switch, which flips it. */
@@ -362,48 +352,6 @@ public class ProfileTest extends AppTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
-		}
-	}
-
-	/** Logs in through the welcome pager and the login screen; returns on the main screen. */
-	private static AppDriver login(String phone) {
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_login").waitFor(LoginActivity.class);
-		app.type("login_edit_username", phone).type("login_edit_password", PASSWORD).tap("tv_right");
-		app.waitFor(Main_activity.class);
-		return app;
-	}
-
-	private static String newPhone() {
-		return "136" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	/** Registers a user as the register screens would, reading the text code as its owner, with a signature. */
-	private static void registerOnServer(String phone) {
-		post("/api/user/send_code", "", "mobile", phone);
-		JsonObject done = post("/api/user/register", "", "username", phone, "password", PASSWORD, "code", server.lastCode(phone),
-				"nickname", "nick" + phone, "sex", "1");
-		assertEquals(done.toString(), 1, done.get("status").getAsInt());
-		post("/api/user/upt_signature", done.getAsJsonObject("data").get("token").getAsString(), "signature", "有点暖");
-	}
-
-	/** A form post to the backend replacement with the app's token header; returns its envelope. */
-	private static JsonObject post(String path, String token, String... pairs) {
-		try {
-			HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("warm.host") + path).openConnection();
-			http.setDoOutput(true);
-			http.setRequestProperty("Warmauthorization", token);
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < pairs.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-			}
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.garsavik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -10,20 +9,12 @@ import com.garsavik.function.main.Main_activity;
 import com.garsavik.function.main.fragment.Fragment_Community;
 import com.garsavik.function.main.fragment.Fragment_Topic;
 import com.garsavik.function.main.fragment.Fragment_personal;
-import com.garsavik.function.register.VideoActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 
 import org.junit.Test;
 
+/** The start with a logged-in user (a new user's start: AccountTest's splash test). */
 public class StartTest extends AppTest {
-
-	@Test
-	public void aNewUserGetsTheUploadTokenAndTheWelcomePager() {
-		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		assertFalse(MyLocalStorage.getInstance().getQiniu_token().isEmpty());
-		assertTrue(Long.parseLong(MyLocalStorage.getInstance().getQiniu_token_end_time()) > System.currentTimeMillis() / 1000);
-	}
 
 	@Test
 	public void aLoggedInUserGetsTheMainScreenWithItsThreeTabs() {

@@ -2,7 +2,6 @@ package com.garsavik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,22 +40,13 @@ import com.garsavik.function.surrounding.Test_surroundActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,18 +60,13 @@ public class SurroundingsTest extends AppTest {
 	static final String HERE = "?lng=120.1551&lat=30.2741";
 	AppDriver app;
 
-	@Before
-	public void quietScene() {
-		UnityPlayer.MESSAGES.clear();
-	}
-
 	@Test
 	public void theMiddleButtonOpensTheSceneAtTheStoredFixAndBackReturnsToTheMainScreen() {
-		JsonObject me = user("1", 0);
+		Account me = user("1", 0);
 		Test_surroundActivity scene = open(me);
 		assertEquals("30.2741", MyLocalStorage.getInstance().getLatitude());
 		assertEquals("120.1551", MyLocalStorage.getInstance().getLongitude());
-		String id = s(me, "userid");
+		String id = me.id;
 		assertTrue(sent("ALLXin", "RestUrl").endsWith("/api/around/index/1000" + HERE + "&sex=2&type=default&new_or_hot=new&user_id=" + id));
 		assertTrue(sent("RoundPeople", "ReadRoundUrl").endsWith("/api/around/user/1000" + HERE + "&user_id=" + id));
 		assertTrue(sent("ALLXin", "SetDmUrl").endsWith("/api/around/index_tag/1000" + HERE + "&user_id=" + id));
@@ -93,7 +77,7 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void theFiltersOfTheSceneAndOfTheListsKeepTheChoiceAndApplyIt() {
-		String girl = s(user("0", 20), "token"), boy = s(user("1", 30), "token");
+		String girl = user("0", 20).token, boy = user("1", 30).token;
 		String picture = mood(girl, "picture", 20, "girl picture"), text = mood(girl, "tag", 20, "girl text");
 		String boys = mood(boy, "picture", 30, "boy picture");
 		Test_surroundActivity scene = open(user("1", 0));
@@ -126,24 +110,24 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void theCardShowsTheMoodTheSceneHandsOverAndOpensIt() {
-		JsonObject author = user("0", 30);
-		String id = mood(s(author, "token"), "picture", 30, "over the lake");
+		Account author = user("0", 30);
+		String id = mood(author.token, "picture", 30, "over the lake");
 		Test_surroundActivity scene = open(user("1", 0));
 		JsonObject m = null;
-		for (JsonElement e : call("/api/around/index" + HERE + "&sex=2&type=default", "").getAsJsonArray("tag_list")) {
-			if (s(e.getAsJsonObject(), "mood_id").equals(id)) m = e.getAsJsonObject();
+		for (JsonElement e : answerData("/api/around/index" + HERE + "&sex=2&type=default", null).getAsJsonArray("tag_list")) {
+			if (field(e.getAsJsonObject(), "mood_id").equals(id)) m = e.getAsJsonObject();
 		}
 		scene.moodIdUp(id);
-		scene.surround_showview_sendcontent(s(m, "content"));
-		scene.surround_showview_sendimageurl(s(m, "qiniu_album_pic"));
-		scene.surround_showview_sendtype(s(m, "type"));
-		scene.surround_showview_sendUserimageurl(s(m, "user_img"));
-		scene.surround_showview_userName(s(m, "nickname"));
+		scene.surround_showview_sendcontent(field(m, "content"));
+		scene.surround_showview_sendimageurl(field(m, "qiniu_album_pic"));
+		scene.surround_showview_sendtype(field(m, "type"));
+		scene.surround_showview_sendUserimageurl(field(m, "user_img"));
+		scene.surround_showview_userName(field(m, "nickname"));
 		scene.surround_showview_Long(String.valueOf(Math.round(m.get("distance").getAsDouble())));
 		scene.surround_show("");
 		assertTrue(app.view("card_view").isShown());
 		assertEquals("over the lake", app.text("text_view_test"));
-		assertEquals(s(author, "nickname"), app.text("unity_detail_nickname"));
+		assertEquals(author.nickname, app.text("unity_detail_nickname"));
 		assertEquals("30m", app.text("unity_detail_distance"));
 		app.until(() -> ((ImageView) app.view("unity_detail_type")).getDrawable() != null);
 		app.tap("card_view");
@@ -155,7 +139,7 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void aPersonOpensTheProfileAndTheListButtonsOpenThePostsOrThePeople() {
-		String other = s(user("0", 10), "userid");
+		String other = user("0", 10).id;
 		Test_surroundActivity scene = open(user("1", 0));
 		scene.PeopleXiangjiOpen(other);
 		OtherUserInfoActivity profile = app.waitFor(OtherUserInfoActivity.class);
@@ -174,19 +158,15 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void theNearbyListsPageByDistanceAndOpenTheMoodTheProfileAndTheScene() {
-		JsonObject near = user("0", 5), far = user("1", 15);
+		Account near = user("0", 5), far = user("1", 15);
 		List<String> mine = new ArrayList<String>();
-		for (int i = 0; i < 10; i++) mine.add(mood(s(i % 2 == 0 ? near : far, "token"), "tag", 10 + 10 * i, "near " + i));
+		for (int i = 0; i < 10; i++) mine.add(mood((i % 2 == 0 ? near : far).token, "tag", 10 + 10 * i, "near " + i));
 		Test_surroundActivity scene = open(user("1", 0));
 		scene.LieBiaoChange("");
 		SurroundingListActivity lists = app.waitFor(SurroundingListActivity.class);
 		ListView posts = list(lists, SurroundingList_Tag_Frag.class);
 		app.until(() -> rows(posts, MoodwallDetail_Surround_Data.tag_list.class).size() == 9);
-		posts.setSelection(posts.getCount() - 1);
-		app.settle(200);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(posts, "mOnScrollListener"))
-				.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		app.until(() -> rows(posts, MoodwallDetail_Surround_Data.tag_list.class).size() > 9);
+		app.scrollToEnd(posts).until(() -> rows(posts, MoodwallDetail_Surround_Data.tag_list.class).size() > 9);
 		List<String> shown = posts(posts);
 		shown.retainAll(mine);
 		assertEquals(mine.subList(0, shown.size()), shown);
@@ -207,22 +187,22 @@ public class SurroundingsTest extends AppTest {
 		app.until(() -> {
 			ids.clear();
 			for (SurroundingListPeople_Data.user_list u : rows(people, SurroundingListPeople_Data.user_list.class)) ids.add(u.user_id);
-			return ids.contains(s(far, "userid"));
+			return ids.contains(far.id);
 		});
-		int at = ids.indexOf(s(near, "userid"));
-		assertTrue(at >= 0 && at < ids.indexOf(s(far, "userid")));
+		int at = ids.indexOf(near.id);
+		assertTrue(at >= 0 && at < ids.indexOf(far.id));
 		people.setSelection(at);
 		app.settle(200);
 		View row = people.getChildAt(at - people.getFirstVisiblePosition());
 		row.findViewById(R.id.linear_surround_list).performClick();
 		OtherUserInfoActivity profile = app.waitFor(OtherUserInfoActivity.class);
-		assertEquals(s(near, "userid"), profile.getIntent().getStringExtra("user_id"));
+		assertEquals(near.id, profile.getIntent().getStringExtra("user_id"));
 		profile.finish();
 		app.waitFor(SurroundingListActivity.class);
 		UnityPlayer.MESSAGES.clear();
 		row.findViewById(R.id.surround_people_jumpunity).performClick();
 		assertEquals(scene, app.waitFor(Test_surroundActivity.class));
-		assertTrue(sent("RoundPeople", "BiaoQianChange").endsWith("/api/around/one_user" + HERE + "&user_id=" + s(near, "userid")));
+		assertTrue(sent("RoundPeople", "BiaoQianChange").endsWith("/api/around/one_user" + HERE + "&user_id=" + near.id));
 		scene.LieBiaoChange("");
 		assertEquals(lists, app.waitFor(SurroundingListActivity.class));
 		app.until(() -> ((ViewPager) app.view("surround_viewpager")).getCurrentItem() == 0);
@@ -259,23 +239,23 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void goingPublicSetsTheLocationOnTheServerOnceWithItsDialog() {
-		JsonObject me = user("1", 0);
-		String token = s(me, "token");
-		me.addProperty("is_show_location", s(call("/api/user/is_show_location", token, "is_show_location", "1"), "is_show_location"));
+		Account me = user("1", 0);
+		String token = me.token;
+		me.data.addProperty("is_show_location", field(answerData("/api/user/is_show_location", token, "is_show_location", "1"), "is_show_location"));
 		Test_surroundActivity scene = open(me);
 		scene.PeopleDown("");
 		app.until(() -> MyLocalStorage.getInstance().getIs_show_location().equals("0"));
-		assertEquals("0", shown(s(me, "userid")));
+		assertEquals("0", shown(me.id));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(scene.getString(R.string.sure_open_mylocation), app.text("message"));
 		app.tap("positiveButton");
 		assertFalse(dialog.isShowing());
 
-		call("/api/user/is_show_location", token, "is_show_location", "1");
+		answerData("/api/user/is_show_location", token, "is_show_location", "1");
 		scene.PeopleDown("");
 		app.settle(300);
-		assertEquals("1", shown(s(me, "userid")));
+		assertEquals("1", shown(me.id));
 		assertEquals(dialog, ShadowDialog.getLatestDialog());
 		assertFalse(dialog.isShowing());
 	}
@@ -298,20 +278,16 @@ public class SurroundingsTest extends AppTest {
 	@Test
 	public void aFailedFixShowsOneDialogAndHandsUnityNothing() {
 		System.setProperty("warm.lat", "none");
-		try {
-			app = new AppDriver();
-			app.push(new Intent(RuntimeEnvironment.getApplication(), Test_surroundActivity.class));
-			app.settle(300);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertTrue(dialog.isShowing());
-			assertEquals(app.current().getString(R.string.found_location_fail), app.text("message"));
-			app.stack.get(0).controller.pause().resume();
-			app.settle(300);
-			assertEquals(dialog, ShadowDialog.getLatestDialog());
-			assertNull(sent("ALLXin", "RestUrl"));
-		} finally {
-			System.clearProperty("warm.lat");
-		}
+		app = new AppDriver();
+		app.push(new Intent(RuntimeEnvironment.getApplication(), Test_surroundActivity.class));
+		app.settle(300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(app.current().getString(R.string.found_location_fail), app.text("message"));
+		app.stack.get(0).controller.pause().resume();
+		app.settle(300);
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
+		assertNull(sent("ALLXin", "RestUrl"));
 	}
 
 	@Test
@@ -341,10 +317,9 @@ public class SurroundingsTest extends AppTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs the user in as the login screen stores it, starts the app and opens the scene by the middle button. */
-	private Test_surroundActivity open(JsonObject me) {
-		MyLocalStorage.getInstance().SetInfo(s(me, "userid"), s(me, "img"), s(me, "mobile"), s(me, "token"), s(me, "nickname"),
-				s(me, "email"), s(me, "sex"), s(me, "hx_username"), s(me, "hx_password"));
-		MyLocalStorage.getInstance().setIs_show_location(s(me, "is_show_location"));
+	private Test_surroundActivity open(Account me) {
+		storeLogin(me);
+		MyLocalStorage.getInstance().setIs_show_location(field(me.data, "is_show_location"));
 		app = new AppDriver().start();
 		app.waitFor(Main_activity.class);
 		MyLocalStorage.getInstance().setLatitude("");
@@ -407,48 +382,19 @@ public class SurroundingsTest extends AppTest {
 
 	/** The user's location visibility as others see it on the server. */
 	private static String shown(String userId) {
-		return s(call("/api/friend/center" + HERE + "&fid=" + userId, ""), "is_show_location");
+		return field(answerData("/api/friend/center" + HERE + "&fid=" + userId, null), "is_show_location");
 	}
 
 	/** A user registered through the server's paths, standing that many meters north of the stand-in's fix. */
-	private static JsonObject user(String sex, double north) {
-		String mobile = String.valueOf(14700000000L + (long) (Math.random() * 99999999));
-		call("/api/user/send_code", "", "mobile", mobile);
-		JsonObject me = call("/api/user/register", "", "username", mobile, "password", "secret", "nickname", "n" + mobile.substring(5),
-				"sex", sex, "code", server.lastCode(mobile));
-		call("/api/user/upt_lnglat", s(me, "token"), "longitude", String.valueOf(LNG), "latitude", String.valueOf(LAT + north / METERS_PER_DEGREE));
+	private static Account user(String sex, double north) {
+		Account me = registerUser("n" + random.nextInt(100000), sex);
+		answerData("/api/user/upt_lnglat", me.token, "longitude", String.valueOf(LNG), "latitude", String.valueOf(LAT + north / METERS_PER_DEGREE));
 		return me;
 	}
 
 	/** A mood with a public location that many meters north of the stand-in's fix; returns its id. */
 	private static String mood(String token, String type, double north, String content) {
-		return s(call("/api/mood/release_mood", token, "type", type, "content", content, "type_content", type.equals("tag") ? "" : "key" + content.length(),
+		return field(answerData("/api/mood/release_mood", token, "type", type, "content", content, "type_content", type.equals("tag") ? "" : "key" + content.length(),
 				"longitude", String.valueOf(LNG), "latitude", String.valueOf(LAT + north / METERS_PER_DEGREE), "is_show_location", "0"), "mood_id");
-	}
-
-	/** Posts the form to the server path with the token as the app does; returns the answer's data. */
-	private static JsonObject call(String path, String token, String... form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("warm.host") + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Warmauthorization", token);
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i + 1 < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals(answer.toString(), 1, answer.get("status").getAsInt());
-			return answer.getAsJsonObject("data");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String s(JsonObject o, String key) {
-		assertNotNull(o);
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

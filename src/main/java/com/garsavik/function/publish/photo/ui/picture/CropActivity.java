@@ -147,9 +147,8 @@ public class CropActivity extends BaseActivity {
 			case R.id.cr_next:
 				// The centre square, scaled to the output width.
 				int side = Math.min(source.getWidth(), source.getHeight());
-				Matrix scale = new Matrix();
-				scale.postScale((float) Constant.IMAGEWIDTH / side, (float) Constant.IMAGEWIDTH / side);
-				cropped = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side, scale, true);
+				cropped = Bitmap.createScaledBitmap(Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side),
+						Constant.IMAGEWIDTH, Constant.IMAGEWIDTH, true);
 				filtered = cropped;
 				init_edit();
 				break;
