@@ -3,6 +3,7 @@ package com.garsavik.function.publish.photo.ui.tag;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -55,6 +56,20 @@ public class TagView extends
 		// state.
 		blackAnimation2 = AnimationUtils.loadAnimation(context, R.anim.black_anim);
 		whiteAnimation = AnimationUtils.loadAnimation(context, R.anim.white_anim);
+	}
+
+	/** 装载一侧的布局并取出其中的视图 (TagViewLeft, TagViewRight) */
+	protected void inflateTag(int layout)
+	{
+		LayoutInflater.from(getContext()).inflate(layout, this);
+		textview = (TextView) findViewById(R.id.textview);
+		brandIcon = (ImageView) findViewById(R.id.brandIcon);
+		geoIcon = (ImageView) findViewById(R.id.geoIcon);
+		imagetag_delete = (ImageView) findViewById(R.id.imagetag_delete);
+		rela_animation = (RelativeLayout) findViewById(R.id.rela_animation);
+		rela_tag_bg = (RelativeLayout) findViewById(R.id.rela_tag_bg);
+		blackIcon1 = (ImageView) findViewById(R.id.blackIcon1);
+		blackIcon2 = (ImageView) findViewById(R.id.blackIcon2);
 	}
 
 	
