@@ -160,9 +160,16 @@ public class MainScreenTest extends AppTest {
 		assertEquals(3, tiles.getCount());
 		assertTrue(tiles.getView(0, null, list).findViewById(id("citie02_rela01")) != null);
 		assertTrue(tiles.getView(1, null, list).findViewById(id("citie01_rela01")) != null);
-		View last = tiles.getView(2, null, list);
-		assertEquals(title(topics, 6), ((TextView) last.findViewById(id("citie03_tv01"))).getText().toString());
-		assertEquals(View.GONE, last.findViewById(id("citie03_rela02")).getVisibility());
+		assertTrue(tiles.getView(2, null, list).findViewById(id("citie03_rela01")) != null);
+		app.scrollToEnd(list);
+		topics.addAll(answerData("/api/topic/info?p=2", null).getAsJsonArray("topic_info"));
+		app.until(() -> tiles.getItems().size() == topics.size());
+		assertEquals(4, tiles.getCount());
+		View last = tiles.getView(3, null, list);
+		assertEquals(title(topics, 9), ((TextView) last.findViewById(id("citie02_tv01"))).getText().toString());
+		assertEquals(View.GONE, last.findViewById(id("citie02_rela02")).getVisibility());
+		list.setSelection(0);
+		app.settle(200);
 
 		AdapterView<?> recommended = (AdapterView<?>) app.view("h_listview");
 		Adapter_TopicHorizontalListview moods = adapter(recommended);
@@ -308,6 +315,28 @@ public class MainScreenTest extends AppTest {
 		assertEquals(songs.getItem().get(0).song_link, publish.getStringExtra("song_link"));
 		assertTrue(publish.getBooleanExtra("is_topic", false));
 		assertEquals("1", publish.getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void songResultsArePagedUntilTheServerHasNoMore() {
+		AppDriver app = logIn(registerUser("pager"));
+		openSongSearch(app);
+		app.type("search_myedit", "海盐").tap("search_doing");
+		ListView results = (ListView) app.view("search_list");
+		SearchAdapter songs = adapter(results);
+		app.until(() -> songs.getCount() == 9);
+		List<String> server = new ArrayList<String>();
+		for (int p = 1; server.size() == (p - 1) * 9; p++)
+			for (JsonElement s : answerData("/api/song/search_song", null, "song_name", "海盐", "p", "" + p).getAsJsonArray("song_list"))
+				server.add(s.getAsJsonObject().get("song_id").getAsString());
+		while (footer(results).isShown()) {
+			int had = songs.getCount();
+			app.scrollToEnd(results);
+			app.until(() -> songs.getCount() > had || !footer(results).isShown());
+		}
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < songs.getCount(); i++) shown.add(songs.getItem().get(i).song_id);
+		assertEquals(server, shown);
 	}
 
 	@Test

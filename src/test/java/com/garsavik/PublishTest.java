@@ -293,13 +293,13 @@ public class PublishTest extends AppTest {
 		app.waitFor(SearchActivity.class);
 		song(app, "湖边");
 		app.tap("publish_type_music_huatiText").waitFor(TopicListActivity.class);
-		app.until(() -> app.rows("atsb_list") == 7);
+		app.until(() -> app.rows("atsb_list") == 9);
 		check(app, 1);
 		check(app, 3);
 		app.tap("atsb_sure").waitFor(PublishTypeMusicActivity.class);
 		assertEquals("#2", app.text("publish_type_music_huatiText"));
 		app.tap("publish_type_music_huatiText").waitFor(TopicListActivity.class);
-		app.until(() -> app.rows("atsb_list") == 7);
+		app.until(() -> app.rows("atsb_list") == 9);
 		assertTrue(checked(app, 1) && checked(app, 3) && !checked(app, 2));
 		app.tap("tv_right").waitFor(PublishTypeMusicActivity.class);
 		assertEquals("#2", app.text("publish_type_music_huatiText"));
