@@ -83,10 +83,7 @@ public class AccountTest extends AppTest {
 	public void aNewUserRegistersInThreeStepsAndIsLoggedIn() {
 		String phone = newPhone();
 		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
-		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", PASSWORD).tap("tv_right");
-		RegisterTwoActivity codeScreen = app.waitFor(RegisterTwoActivity.class);
+		RegisterTwoActivity codeScreen = askForCode(app, phone);
 		app.type("register_edit_code", server.lastCode(phone)).waitFor(RegisterActivity.class);
 		app.type("register_edit_nickname", "newcomer").tap("tv_girl").tap("tv_right");
 		app.waitFor(Main_activity.class);
@@ -102,10 +99,7 @@ public class AccountTest extends AppTest {
 	public void registeringRefusesAWrongCodeNoNicknameAndNoSexAndResendsTheCodeOnlyAfterTheCountdown() {
 		String phone = newPhone();
 		AppDriver app = new AppDriver().start();
-		app.waitFor(VideoActivity.class);
-		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
-		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", PASSWORD).tap("tv_right");
-		RegisterTwoActivity codeScreen = app.waitFor(RegisterTwoActivity.class);
+		RegisterTwoActivity codeScreen = askForCode(app, phone);
 		String code = server.lastCode(phone);
 		app.type("register_edit_code", code.equals("0000") ? "1111" : "0000"); // a wrong code
 		app.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -157,5 +151,15 @@ public class AccountTest extends AppTest {
 		app.waitFor(Main_activity.class);
 		app.until(() -> !MyLocalStorage.getInstance().IsLogin());
 		assertEquals("身份验证失败原因:异处登录!", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** From the start's welcome screen, registers the phone with the password; returns the screen that asks for the code. */
+	private static RegisterTwoActivity askForCode(AppDriver app, String phone) {
+		app.waitFor(VideoActivity.class);
+		app.tap("register01_btn_regist").waitFor(RegisterFristActivity.class);
+		app.type("register_frist_edit_username", phone).type("register_frist_edit_password", PASSWORD).tap("tv_right");
+		return app.waitFor(RegisterTwoActivity.class);
 	}
 }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +155,13 @@ public class AppDriver {
 		AbsListView list = (AbsListView) view(listIdName);
 		list.performItemClick(row(listIdName, position), position + headers(list), position);
 		return settle(0);
+	}
+
+	/** The list's own adapter, without the wrapper that its header and footer put around it. */
+	@SuppressWarnings("unchecked")
+	static <T> T adapter(View list) {
+		Adapter a = ((AdapterView<?>) list).getAdapter();
+		return (T) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
 	}
 
 	static int headers(AbsListView list) {

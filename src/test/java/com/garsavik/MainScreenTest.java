@@ -3,6 +3,7 @@ package com.garsavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garsavik.AppDriver.adapter;
 import static com.garsavik.AppDriver.id;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -436,12 +436,6 @@ public class MainScreenTest extends AppTest {
 
 	private static String title(JsonArray topics, int i) {
 		return topics.get(i).getAsJsonObject().get("topic_title").getAsString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T adapter(View list) {
-		Adapter a = ((AdapterView<?>) list).getAdapter();
-		return (T) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
 	}
 
 	static List<String> ids(List<OtherUserInfo_Data.mood_list> moods) {

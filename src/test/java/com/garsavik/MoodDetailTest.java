@@ -1,5 +1,6 @@
 package com.garsavik;
 
+import static com.garsavik.AppDriver.adapter;
 import static com.garsavik.AppDriver.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -358,9 +358,8 @@ public class MoodDetailTest extends AppTest {
 
 	/** The shown cell of the mood in a grid feed (three moods a row), or null. */
 	private static View cell(View view, OtherUser_GridAdapter grid, String moodId) {
-		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter
-				&& ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter() instanceof OtherUser_GridAdapter) {
-			grid = (OtherUser_GridAdapter) ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter();
+		if (view instanceof ListView && adapter(view) instanceof OtherUser_GridAdapter) {
+			grid = adapter(view);
 		}
 		if (grid != null && view.isShown() && view.getTag() instanceof Integer && view.hasOnClickListeners()
 				&& grid.all_items.get((Integer) view.getTag()).mood_id.equals(moodId)) {

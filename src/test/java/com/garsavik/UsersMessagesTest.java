@@ -35,11 +35,7 @@ public class UsersMessagesTest extends AppTest {
 		Account me = registerUser("我"), other = registerUser("小北");
 		String first = moods(other, 10);
 		answerData("/api/friend/attention", other.token, "ation_id", me.id);
-		AppDriver app = logIn(me).tap("main_radio03").tap("linear_care_me");
-		app.waitFor(AttentionActivity.class);
-		app.tapRow("attention_list", 0);
-		app.waitFor(OtherUserInfoActivity.class);
-		app.until(() -> app.text("tv_title").equals("小北"));
+		AppDriver app = openFollowersProfile(me, "小北");
 		assertEquals("10 1 0", app.text("tv_otheruserinfo_mood") + " " + app.text("tv_otheruserinfo_care") + " " + app.text("tv_otheruserinfo_care_me"));
 		assertEquals(3, app.rows("otherinfo_listandgrid"));
 
@@ -71,11 +67,7 @@ public class UsersMessagesTest extends AppTest {
 		String first = moods(other, 2);
 		answerData("/api/friend/attention", other.token, "ation_id", me.id);
 		for (int i = 0; i < 9; i++) answerData("/api/friend/attention", registerUser("粉丝" + i).token, "ation_id", other.id);
-		AppDriver app = logIn(me).tap("main_radio03").tap("linear_care_me");
-		app.waitFor(AttentionActivity.class);
-		app.tapRow("attention_list", 0);
-		app.waitFor(OtherUserInfoActivity.class);
-		app.until(() -> app.text("tv_title").equals("小北"));
+		AppDriver app = openFollowersProfile(me, "小北");
 
 		app.tap("otheruserinfo_msg");
 		assertEquals(other.chatName, app.waitFor(ChatActivity.class).getIntent().getStringExtra("userId"));
@@ -202,6 +194,15 @@ public class UsersMessagesTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Logs in and opens the profile of the user's first follower, through the personal centre. */
+	private static AppDriver openFollowersProfile(Account me, String nickname) {
+		AppDriver app = logIn(me).tap("main_radio03").tap("linear_care_me");
+		app.waitFor(AttentionActivity.class);
+		app.tapRow("attention_list", 0);
+		app.waitFor(OtherUserInfoActivity.class);
+		return app.until(() -> app.text("tv_title").equals(nickname));
+	}
 
 	/** Posts n text moods as the user; returns the first one's id. */
 	private static String moods(Account user, int n) {
