@@ -8,9 +8,12 @@ import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.garsavik.tools.HttpAPI;
 import com.garsavik.tools.UnCeHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -35,11 +38,20 @@ public class WarmApp extends Application {
 		instance = this;
 		handler = new Handler();
 		HttpAPI.init(this);
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this)
 				.diskCacheSize(50 * 1024 * 1024)
-				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.build();
-		ImageLoader.getInstance().init(config);
+				.tasksProcessingOrder(QueueProcessingType.LIFO);
+		final String host = System.getProperty("warm.host");
+		if (host != null) {
+			// the cloud store's image hosts are read from the host of the setting, with the same path and query
+			config.imageDownloader(new BaseImageDownloader(this) {
+				@Override
+				protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+					return super.getStreamFromNetwork(imageUri.replaceFirst("^https?://[^/]*", host), extra);
+				}
+			});
+		}
+		ImageLoader.getInstance().init(config.build());
 		HXSDKHelper.getInstance().onInit(this);
 		Thread.setDefaultUncaughtExceptionHandler(new UnCeHandler(this));
 	}

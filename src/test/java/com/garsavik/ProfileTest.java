@@ -83,6 +83,17 @@ public class ProfileTest extends AppTest {
 		assertEquals(key, center().get("user_img").getAsString());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) app.view("tv_set_changicon")).getDrawable()).getBitmap();
 		assertEquals(1000, shown.getWidth());
+		app.back().until(() -> showsRed(app, "personal_userimage"));
+		app.tap("personal_userimage").waitFor(MySetActivity.class);
+		app.until(() -> showsRed(app, "tv_set_changicon"));
+	}
+
+	/** The image view shows a picture loaded from the server, red as the uploaded one, not its placeholder. */
+	private static boolean showsRed(AppDriver app, String id) {
+		if (!(((ImageView) app.view(id)).getDrawable() instanceof BitmapDrawable)) return false;
+		Bitmap shown = ((BitmapDrawable) ((ImageView) app.view(id)).getDrawable()).getBitmap();
+		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		return Color.red(pixel) > 200 && Color.green(pixel) < 50;
 	}
 
 	@Test
