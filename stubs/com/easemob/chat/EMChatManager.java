@@ -84,20 +84,30 @@ public class EMChatManager {
 
 	/** The signed-in account's conversations, by the other user's chat account. */
 	public synchronized Map<String, EMConversation> getAllConversations() {
-		Map<String, EMConversation> mine = conversations.get(currentUser);
-		if (mine == null) {
-			mine = new LinkedHashMap<String, EMConversation>();
-			conversations.put(currentUser, mine);
-		}
-		return mine;
+		return store(currentUser);
 	}
 
 	/** The conversation with username, created empty when there is none. */
 	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = getAllConversations().get(username);
+		return conversation(currentUser, username);
+	}
+
+	/** The account's conversations, by the other user's chat account. */
+	private Map<String, EMConversation> store(String account) {
+		Map<String, EMConversation> store = conversations.get(account);
+		if (store == null) {
+			store = new LinkedHashMap<String, EMConversation>();
+			conversations.put(account, store);
+		}
+		return store;
+	}
+
+	/** The account's conversation with username, created empty when there is none. */
+	private EMConversation conversation(String account, String username) {
+		EMConversation conversation = store(account).get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
-			getAllConversations().put(username, conversation);
+			store(account).put(username, conversation);
 		}
 		return conversation;
 	}
@@ -115,13 +125,15 @@ public class EMChatManager {
 		return count;
 	}
 
-	/** Adds the message to its conversation; fails when no account is signed in. */
+	/** Adds the message to its conversation, and unread to the recipient's conversation with the sender; fails when no account is signed in. */
 	public void sendMessage(EMMessage message, final EMCallBack callback) {
 		final boolean sent;
 		synchronized (this) {
 			sent = currentUser != null;
-			if (sent)
+			if (sent) {
 				getConversation(message.getTo()).addMessage(message, false);
+				conversation(message.getTo(), currentUser).addMessage(message, true);
+			}
 		}
 		post(new Runnable() {
 			@Override

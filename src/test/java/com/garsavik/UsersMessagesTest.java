@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.garsavik.function.chatlist.ChatAtme_Activity;
 import com.garsavik.function.chatlist.ChatComment_Activity;
 import com.garsavik.function.chatlist.ChatList_Activity;
 import com.garsavik.function.chatlist.ChatPraise_Activity;
+import com.garsavik.function.login.LoginActivity;
 import com.garsavik.function.main.Main_activity;
 import com.garsavik.function.mooddetail.MoodWallDetailActivity;
 import com.garsavik.function.myfav.MyFavActivity;
@@ -214,21 +216,15 @@ public class UsersMessagesTest extends AppTest {
 		return first;
 	}
 
-	/** A text from the other user's chat account reaches mine (the chat service keeps it for my account). */
+	/** The other user logs in, opens my profile among their followers, sends me the text on the chat screen and logs out. */
 	private static void chatFrom(Account me, Account other, String text) {
-		EMChatManager.getInstance().login(me.chatName, "x", new com.easemob.EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		waitFor(() -> me.chatName.equals(EMChatManager.getInstance().getCurrentUser()));
-		EMChatManager.getInstance().receiveMessage(other.chatName, text);
-		EMChatManager.getInstance().logout();
+		answerData("/api/friend/attention", me.token, "ation_id", other.id);
+		AppDriver app = openFollowersProfile(other, me.nickname);
+		app.tap("otheruserinfo_msg").waitFor(ChatActivity.class);
+		((EditText) app.current().findViewById(android.R.id.edit)).setText(text);
+		app.current().findViewById(android.R.id.button1).performClick();
+		app.until(() -> text(app.current().getWindow().getDecorView(), android.R.id.text1).contains(text));
+		app.back().back().back().tap("rela_frag_preson_exit").tap("negativeButton").waitFor(LoginActivity.class);
 	}
 
 	private static String text(View row, int id) {
