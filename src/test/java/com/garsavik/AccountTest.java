@@ -41,14 +41,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void theWelcomePagerShowsThreePagesWithTheirDots() {
-		VideoActivity welcome = new AppDriver().start().waitFor(VideoActivity.class);
+	public void theWelcomePagerShowsThreePagesWithTheirDotsAndLetsAGuestLookAround() {
+		AppDriver app = new AppDriver().start();
+		VideoActivity welcome = app.waitFor(VideoActivity.class);
 		ViewPager pager = (ViewPager) welcome.findViewById(com.garsavik.function.R.id.vide_viewpager);
 		ViewGroup dots = (ViewGroup) welcome.findViewById(com.garsavik.function.R.id.video_layout);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(2).isEnabled());
 		pager.setCurrentItem(2);
 		assertTrue(!dots.getChildAt(0).isEnabled() && dots.getChildAt(2).isEnabled());
+		app.tap("btflat_sbkk").waitFor(Main_activity.class);
+		assertTrue(welcome.isFinishing());
+		assertFalse(MyLocalStorage.getInstance().IsLogin());
 	}
 
 	@Test

@@ -90,6 +90,17 @@ public class MainScreenTest extends AppTest {
 		list.getChildAt(1).findViewById(id("linear_moodclick_02")).performClick();
 		MoodWallDetailActivity detail = app.settle(0).waitFor(MoodWallDetailActivity.class);
 		assertEquals(grid.getItems().get(1).mood_id, detail.getIntent().getStringExtra("mood_id"));
+
+		app.close().waitFor(Main_activity.class);
+		String video = mood(me, "video", "hot video", "type_content", "v.mp4");
+		pull(app, "swipe_refresh");
+		app.until(() -> ids(grid.getItems()).contains(video));
+		int at = ids(grid.getItems()).indexOf(video), mark = id("mymooditem_image_type_0" + (at % 3 + 1));
+		assertEquals(View.VISIBLE, list.getChildAt(1 + at / 3).findViewById(mark).getVisibility());
+		String text = mood(me, "tag", "hot text");
+		pull(app, "swipe_refresh");
+		app.until(() -> ids(grid.getItems()).indexOf(text) == at); // the newer text mood takes the video's cell in the reused row
+		assertEquals(View.GONE, list.getChildAt(1 + at / 3).findViewById(mark).getVisibility());
 	}
 
 	@Test

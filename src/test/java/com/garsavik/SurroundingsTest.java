@@ -77,10 +77,12 @@ public class SurroundingsTest extends AppTest {
 
 	@Test
 	public void theFiltersOfTheSceneAndOfTheListsKeepTheChoiceAndApplyIt() {
-		String girl = user("0", 20).token, boy = user("1", 30).token;
-		String picture = mood(girl, "picture", 20, "girl picture"), text = mood(girl, "tag", 20, "girl text");
-		String boys = mood(boy, "picture", 30, "boy picture");
-		Test_surroundActivity scene = open(user("1", 0));
+		System.setProperty("warm.lat", String.valueOf(LAT + 1)); // a place of its own, where no other test's users stand
+		double here = METERS_PER_DEGREE;
+		String girl = user("0", here + 20).token, boy = user("1", 0).token; // the boy stands far off, his mood is here
+		String picture = mood(girl, "picture", here + 20, "girl picture"), text = mood(girl, "tag", here + 20, "girl text");
+		String boys = mood(boy, "picture", here + 30, "boy picture");
+		Test_surroundActivity scene = open(user("1", here));
 		scene.OpenShaiXuan("biaoqian");
 		assertTrue(app.view("surrounding_menu").isShown() && app.view("main_radio03").isShown());
 		app.tap("surround_tab_boy").tap("surround_tab_video").tap("surround_tv_sure");
@@ -106,6 +108,15 @@ public class SurroundingsTest extends AppTest {
 			assertEquals("0", row.sex);
 			assertEquals("picture", row.type);
 		}
+		app.tap("surroundlist_bt_menu").waitFor(Surrounding_menu_Activity.class);
+		app.tap("surround_tab_video").tap("surround_tv_sure").waitFor(SurroundingListActivity.class);
+		app.until(() -> posts(posts).isEmpty());
+		app.tap("linear_text_people").settle(300);
+		ListView people = list(lists, SurroundingList_People_Frag.class);
+		app.until(() -> rows(people, SurroundingListPeople_Data.user_list.class).size() == 1);
+		app.tap("surroundlist_bt_menu").waitFor(Surrounding_menu_Activity.class);
+		app.tap("surround_tab_boy").tap("surround_tv_sure").waitFor(SurroundingListActivity.class);
+		app.until(() -> rows(people, SurroundingListPeople_Data.user_list.class).isEmpty());
 	}
 
 	@Test

@@ -264,9 +264,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				holder.mymood_praise_01.setText(tmp.praise_count);
 				holder.mymood_comment_01.setText(tmp.comment_count);
 				holder.mymood_province_01.setText(tmp.province);
-				// type must not be null, because equals is called on it. For "tag" or any other
-				// value, the image and the type icon are left as they were from the view's last
-				// bind.
+				// type must not be null, because equals is called on it. For any other value, the
+				// image and the type icon are left as they were from the view's last bind.
 				if(tmp.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
@@ -283,7 +282,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 				{
-					
+					holder.mymooditem_imagetype_01.setVisibility(View.GONE);
+					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				holder.linear_moodclick_02.setVisibility(View.GONE);
@@ -319,7 +319,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 				{
-					
+					holder.mymooditem_imagetype_01.setVisibility(View.GONE);
+					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				tmp1=all_items.get(int_position+1);
@@ -345,7 +346,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp1.type.equals("tag"))//仅仅是爱好分享
 				{
-					
+					holder.mymooditem_imagetype_02.setVisibility(View.GONE);
+					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				
@@ -384,7 +386,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 			{
-				
+				holder.mymooditem_imagetype_01.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 
@@ -411,7 +414,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp1.type.equals("tag"))//仅仅是爱好分享
 			{
-				
+				holder.mymooditem_imagetype_02.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 			
@@ -438,7 +442,8 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp2.qiniu_key+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp2.type.equals("tag"))//仅仅是爱好分享
 			{
-				
+				holder.mymooditem_imagetype_03.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 	

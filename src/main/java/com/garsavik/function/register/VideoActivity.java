@@ -29,6 +29,7 @@ import com.gc.materialdesign.views.ButtonFlat;
 import com.garsavik.base.BaseActivity;
 import com.garsavik.function.R;
 import com.garsavik.function.login.LoginActivity;
+import com.garsavik.function.main.Main_activity;
 import com.garsavik.tools.animationlist.MyDrawableTools;
 
 import java.util.ArrayList;
@@ -301,6 +302,11 @@ public class VideoActivity extends BaseActivity implements ViewPager.OnPageChang
 				intent = new Intent(VideoActivity.this, LoginActivity.class);
 				intent.putExtra("needbg", true);
 				startActivity(intent);
+				finish();
+				break;
+			case R.id.btflat_sbkk:
+				// a guest looks around the main screen without logging in
+				startActivity(new Intent(VideoActivity.this, Main_activity.class));
 				finish();
 				break;
 

@@ -40,11 +40,10 @@ public class SurroundingListPeopleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Stores the given list itself instead of copying it. A null or empty list is ignored, so the
-	 * old rows remain on screen.
+	 * Stores the given list itself instead of copying it, also an empty one. A null list is ignored.
 	 */
 	public void setItems(ArrayList<SurroundingListPeople_Data.user_list> objects) {
-		if (objects == null || objects.size() == 0) {
+		if (objects == null) {
 			return;
 		}
 		al = objects;

@@ -180,8 +180,6 @@ public class SurroundingList_People_Frag extends Fragment implements SwipeRefres
                             }
                             surroundlist_refresh_view.setRefreshing(false);
                             surroundlist_list.smoothScrollToPosition(0);
-                            // setItems ignores an empty list, so an empty first page leaves the
-                            // previous rows on screen.
                             madapter.setItems(objects);
                         } else {
                             if (objects.size() == 0) {

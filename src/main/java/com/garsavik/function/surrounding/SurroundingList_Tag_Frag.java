@@ -193,6 +193,7 @@ import java.util.ArrayList;
 						footerview.setVisibility(View.INVISIBLE);
 					surroundlist_refresh_view.setRefreshing(false);
 					surroundlist_list.smoothScrollToPosition(0);
+					madapter.ClearItems();
 					madapter.SetItems(objects);
 				}else{
 					if(objects.size()==0){
