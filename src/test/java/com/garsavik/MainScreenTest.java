@@ -152,9 +152,11 @@ public class MainScreenTest extends AppTest {
 		app.until(() -> grid.getItems().size() == 10);
 		assertEquals(starred, ids(grid.getItems()));
 
-		assertTrue(list.getFirstVisiblePosition() > 0);
+		app.scrollToEnd(list);
+		assertTrue(list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0);
 		app.tap("linear_community_top").tap("linear_community_top").settle(100);
 		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(0, list.getChildAt(0).getTop());
 	}
 
 	@Test

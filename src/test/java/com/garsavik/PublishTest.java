@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -94,7 +96,7 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void aPhotoFromATopicIsCutFilteredTaggedUploadedAndReleasedIntoTheTopic() throws Exception {
+	public void aPhotoFromATopicIsTurnedCutFilteredTaggedUploadedAndReleasedIntoTheTopic() throws Exception {
 		Account me = registerUser("小雨"), friend = registerUser("阿青");
 		answerData("/api/friend/attention", me.token, "ation_id", friend.id);
 		AppDriver app = logIn(me);
@@ -102,12 +104,15 @@ public class PublishTest extends AppTest {
 		Intent camera = outside(app, MediaStore.ACTION_IMAGE_CAPTURE);
 		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(SHOT);
+		Paint right = new Paint();
+		right.setColor(Color.BLUE);
+		new Canvas(shot).drawRect(400, 0, 800, 600, right);
 		try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
 		shadowOf(topic).receiveResult(camera, Activity.RESULT_OK, null);
 		CropActivity crop = app.settle(0).waitFor(CropActivity.class);
-		app.tap("cr_next");
+		app.tap("cr_rotation").tap("cr_next");
 		View amaro = ((ViewGroup) app.view("themes_Grouplayout")).getChildAt(2);
 		amaro.performClick();
 		assertEquals(View.VISIBLE, amaro.findViewById(id("selected")).getVisibility());
@@ -142,7 +147,7 @@ public class PublishTest extends AppTest {
 		assertEquals(720, uploaded.getHeight());
 		Bitmap dot = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		dot.eraseColor(SHOT);
-		int filtered = InstaFilter.create(crop, "Amaro").apply(dot).getPixel(0, 0), got = uploaded.getPixel(360, 360);
+		int filtered = InstaFilter.create(crop, "Amaro").apply(dot).getPixel(0, 0), got = uploaded.getPixel(540, 180); // turned a quarter right, the shot's left half is on top
 		assertTrue(Math.abs(Color.red(got) - Color.red(filtered)) + Math.abs(Color.blue(got) - Color.blue(filtered)) < 16);
 		assertEquals(field(mood, "mood_id"), mentions(friend).get(0));
 	}
