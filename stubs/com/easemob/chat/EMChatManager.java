@@ -104,10 +104,11 @@ public class EMChatManager {
 
 	/** The account's conversation with username, created empty when there is none. */
 	private EMConversation conversation(String account, String username) {
-		EMConversation conversation = store(account).get(username);
+		Map<String, EMConversation> store = store(account);
+		EMConversation conversation = store.get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
-			store(account).put(username, conversation);
+			store.put(username, conversation);
 		}
 		return conversation;
 	}

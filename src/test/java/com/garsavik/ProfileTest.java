@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -90,8 +91,9 @@ public class ProfileTest extends AppTest {
 
 	/** The image view shows a picture loaded from the server, red as the uploaded one, not its placeholder. */
 	private static boolean showsRed(AppDriver app, String id) {
-		if (!(((ImageView) app.view(id)).getDrawable() instanceof BitmapDrawable)) return false;
-		Bitmap shown = ((BitmapDrawable) ((ImageView) app.view(id)).getDrawable()).getBitmap();
+		Drawable drawable = ((ImageView) app.view(id)).getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) return false;
+		Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
 		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		return Color.red(pixel) > 200 && Color.green(pixel) < 50;
 	}
