@@ -29,9 +29,11 @@ import com.garsavik.function.R;
 import com.garsavik.function.login.LoginActivity;
 import com.garsavik.managers.localStorage.MyLocalStorage;
 import com.garsavik.tools.HttpAPI;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -45,6 +47,7 @@ public class BaseActivity extends Activity
 	{
 
 	CustomProgressDialog dialog = null;
+	private static RequestQueue sRequestQueue;
 	ImageView iv_left;
 	protected ProgressDialog mProgressDialog;
 	
@@ -133,6 +136,10 @@ public class BaseActivity extends Activity
 				});
 
 		objRequest.setTag(tag);
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		sRequestQueue.add(objRequest);
 	}
 
 	
@@ -421,9 +428,8 @@ public class BaseActivity extends Activity
 
 				@Override
 				public void onError(int code, String message) {
-					// On failure the chat logout is started again; do_my_logout runs only after a
-					// success.
-					do_hx_logout();
+					// On failure the server logout and local clearing still run.
+					do_my_logout();
 				}
 	        });		
 	}
