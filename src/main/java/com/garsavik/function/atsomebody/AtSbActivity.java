@@ -105,9 +105,13 @@ public class AtSbActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     finish();
                     break;
                 case R.id.atsb_sure:
-                    // Rebuilt only from loaded rows, so a preselected id whose row has not been
-                    // loaded yet is dropped from the result.
-                    uid_al = new ArrayList<String>();
+                    // Rebuilt from loaded rows, keeping preselected ids whose rows have not been
+                    // loaded yet.
+                    ArrayList<String> kept = new ArrayList<String>(uid_al);
+                    for( int i=0; i<madapter.getItems().size();i++){
+                        kept.remove(madapter.getItems().get(i).user_id);
+                    }
+                    uid_al = kept;
                     for( int i=0; i<madapter.getItems().size();i++){
                         if(madapter.getItems().get(i).ischeck){
                             uid_al.add(madapter.getItems().get(i).user_id);
@@ -129,13 +133,19 @@ public class AtSbActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * 1 while a request is in flight; scrolling only loads another page when this is 0.
      */
     int STATUS = 0;
+    /** Numbers each request; a reply to any but the latest is ignored. */
+    int request_seq = 0;
     final int RESULTCODE = 106;
     private void doscene() {
         STATUS = 1;
+        final int seq = ++request_seq;
         HttpAPI.request("/api/friend/meattent_list?uid=" + uid + "&p=" + page, null, Attention_Data.class, new HttpAPI.Listener<Attention_Data>() {
             @Override
             public void onSuccess(Attention_Data data, String message) {
                 super.onSuccess(data, message);
+                if (seq != request_seq) {
+                    return;
+                }
                 STATUS = 0;
                 al = new ArrayList<meattent_list>();
                 al.addAll(data.meattent_list);
@@ -152,8 +162,8 @@ public class AtSbActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         }
                     }
                 }
-                // Page 1 replaces the list and reads is_next to decide paging. setItems ignores an
-                // empty list, so an empty refresh keeps the old rows and only shows the toast.
+                // Page 1 replaces the list and reads is_next to decide paging. setItems also takes
+                // an empty list, so an empty refresh clears the old rows and shows the toast.
                 if(page==1){
                     if (data.is_next.equals("1")) {
                         footerview.setVisibility(View.VISIBLE);
@@ -179,12 +189,17 @@ public class AtSbActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                if (seq != request_seq) {
+                    return;
+                }
                 STATUS = 0;
                 if(page==1){
                     atsb_refresh_view.setRefreshing(false);
+                    page = 0;
                 }else{
                     // Undo the increment so the retry asks for the same page; the footer is shown
-                    // again so reaching the bottom retries.
+                    // again so reaching the bottom retries. A failed page 1 goes back to 0 the same
+                    // way.
                     page--;
                 }
                 footerview.setVisibility(View.VISIBLE);
@@ -239,7 +254,7 @@ public class AtSbActivity extends BaseActivity implements SwipeRefreshLayout.OnR
          * Keeps a reference to the given list, not a copy; later addItems calls append into it.
          */
         public void setItems(ArrayList<meattent_list> objects) {
-            if (objects == null || objects.size() == 0) {
+            if (objects == null) {
                 return;
             }
             al = objects;
