@@ -55,6 +55,8 @@ public class AttentionActivity extends BaseActivity implements
 	 * it never starts a second page request while one is pending.
 	 */
 	int STATUS = 0;
+	/** Numbers each request; a reply to any but the latest is ignored. */
+	int request_seq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +106,7 @@ public class AttentionActivity extends BaseActivity implements
 	 */
 	private void doscene() {
 		STATUS = 1;
+		final int seq = ++request_seq;
 		Map<String, String> postString = null;
 		HttpAPI.request("/api/friend/" + mtype + "?uid=" + uid + "&p=" + page,
 				postString, Attention_Data.class,
@@ -111,6 +114,9 @@ public class AttentionActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Attention_Data data, String message) {
 						super.onSuccess(data, message);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
 						al = new ArrayList<Attention_Data.meattent_list>();
 						al.addAll(data.meattent_list);
@@ -123,8 +129,8 @@ public class AttentionActivity extends BaseActivity implements
 							} else {
 								footerview.setVisibility(View.INVISIBLE);
 							}
-							// setItems ignores an empty list, so a refresh that returns no rows
-							// keeps the old rows on screen.
+							// setItems also takes an empty list, so a refresh that returns no rows
+							// clears the old rows.
 							madapter.setItems(al);
 							attention_refresh_view.setRefreshing(false);
 						} else {
@@ -141,11 +147,16 @@ public class AttentionActivity extends BaseActivity implements
 					@Override
 					public void onError(int code, String message) {
 						super.onError(code, message);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
-						// A failed first page just stops the spinner. A failed later page rolls
-						// page back, so the next attempt asks for the same page.
+						// A failed first page stops the spinner and goes back to 0, so the next
+						// scroll asks for page 1 again. A failed later page rolls page back, so the
+						// next attempt asks for the same page.
 						if (page == 1) {
 							attention_refresh_view.setRefreshing(false);
+							page = 0;
 						} else {
 							page--;
 						}
@@ -233,8 +244,8 @@ public class AttentionActivity extends BaseActivity implements
 		}
 
 		public void setItems(ArrayList<Attention_Data.meattent_list> newItems) {
-			// Null or empty input is ignored, and the current rows stay.
-			if (newItems == null || newItems.size() == 0)
+			// Null input is ignored, and the current rows stay.
+			if (newItems == null)
 				return;
 			this.al = newItems;
 			notifyDataSetChanged();
