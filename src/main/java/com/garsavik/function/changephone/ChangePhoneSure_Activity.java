@@ -383,4 +383,14 @@ public class ChangePhoneSure_Activity extends BaseActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		isCounting = false;
+		if (count != null) {
+			count.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
