@@ -37,6 +37,8 @@ public class ChatAtme_Activity extends BaseActivity implements SwipeRefreshLayou
      * empty or fails.
      */
     int page = 1;
+    /** Id of the latest request. Responses to older requests are ignored. */
+    int requestId = 0;
     View.OnClickListener onclick = new View.OnClickListener() {
         public void onClick(View v) {
             switch (v.getId()) {
@@ -99,11 +101,15 @@ public class ChatAtme_Activity extends BaseActivity implements SwipeRefreshLayou
 
     private void doscene() {
         STATUS = 1;
+        final int id = ++requestId;
         HttpAPI.request("/api/pers/tag_at_notice_list?p=" + page, null, Sys_At_Data.class, new HttpAPI.Listener<Sys_At_Data>() {
 
             @Override
             public void onSuccess(Sys_At_Data data, String message) {
                 super.onSuccess(data, message);
+                if (id != requestId) {
+                    return;
+                }
                 STATUS = 0;
                 // 解析接收到的数据
                 List<Sys_At_Data.cmtatprs_list> mdata = data.cmtatprs_list;
@@ -135,11 +141,16 @@ public class ChatAtme_Activity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                if (id != requestId) {
+                    return;
+                }
                 STATUS = 0;
-                // A failed page 1 only stops the spinner. A failed later page is rolled back, for
-                // example 3 back to 2, so the next load-more asks for 3 again.
+                // A failed page 1 stops the spinner and is rolled back to 0, so the next load-more
+                // asks for page 1 again. A failed later page is rolled back, for example 3 back to
+                // 2, so the next load-more asks for 3 again.
                 if (page == 1) {
                     refresh_view_sys.setRefreshing(false);
+                    page = 0;
                 } else {
                     page--;
 
