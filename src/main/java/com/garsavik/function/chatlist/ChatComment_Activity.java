@@ -104,11 +104,15 @@ public class ChatComment_Activity extends BaseActivity implements SwipeRefreshLa
 
     private void doscene() {
         STATUS = 1;
+        final int reqPage = page;
         HttpAPI.request("/api/pers/pinglun_list?p=" + page, null, ZanComment_Data.class, new HttpAPI.Listener<ZanComment_Data>() {
 
             @Override
             public void onSuccess(ZanComment_Data data, String message) {
                 super.onSuccess(data, message);
+                if (reqPage != page) {
+                    return;
+                }
                 STATUS = 0;
                 // 解析接收到的数据
                 List<ZanComment_Data.cmtatprs_list> mdata = data.cmtatprs_list;
@@ -139,14 +143,16 @@ public class ChatComment_Activity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                if (reqPage != page) {
+                    return;
+                }
                 STATUS = 0;
-                // On failure of page 2 or later, page is decremented, for example 2 back to 1, so
+                // On failure, page is decremented, for example 2 back to 1 or 1 back to 0, so
                 // the next load-more requests the same page.
                 if (page == 1) {
                     refresh_view_zan_comment.setRefreshing(false);
-                } else {
-                    page--;
                 }
+                page--;
                 // The footer becomes visible after every error, letting a scroll to the end retry.
                 footerview.setVisibility(View.VISIBLE);
             }
