@@ -35,9 +35,11 @@ public class ChatPraise_Activity extends BaseActivity implements SwipeRefreshLay
     int STATUS = 0;
     /**
      * One-based page number. It is raised before each load and lowered if a later page is empty or
-     * fails.
+     * if any page fails.
      */
     int page = 1;
+    /** Id of the latest request. Responses to older requests are ignored. */
+    int requestId = 0;
     View.OnClickListener onclick = new View.OnClickListener() {
         public void onClick(View v) {
             switch (v.getId()) {
@@ -102,11 +104,15 @@ public class ChatPraise_Activity extends BaseActivity implements SwipeRefreshLay
 
     private void doscene() {
         STATUS = 1;
+        final int id = ++requestId;
         HttpAPI.request("/api/pers/dianzan_list?p=" + page, null, ZanComment_Data.class, new HttpAPI.Listener<ZanComment_Data>() {
 
             @Override
             public void onSuccess(ZanComment_Data data, String message) {
                 super.onSuccess(data, message);
+                if (id != requestId) {
+                    return;
+                }
                 STATUS = 0;
                 // 解析接收到的数据
                 List<ZanComment_Data.cmtatprs_list> mdata = data.cmtatprs_list;
@@ -135,14 +141,16 @@ public class ChatPraise_Activity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                if (id != requestId) {
+                    return;
+                }
                 STATUS = 0;
-                // Only later pages roll back on error, for example 4 back to 3, so the next scroll
-                // retries page 4.
+                // Every page rolls back on error, for example 4 back to 3 or 1 back to 0, so the
+                // next scroll retries the same page.
                 if (page == 1) {
                     refresh_view_zan_comment.setRefreshing(false);
-                } else {
-                    page--;
                 }
+                page--;
                 // Re-shown after any error so that reaching the end of the list can retry.
                 footerview.setVisibility(View.VISIBLE);
             }
