@@ -85,11 +85,15 @@ public class Fragment_zan extends Fragment implements SwipeRefreshLayout.OnRefre
 		if (lif == null) {
 			lif = LayoutInflater.from(context);
 		}
-		footerview = lif.inflate(R.layout.footerview, null);
+		if (footerview == null) {
+			footerview = lif.inflate(R.layout.footerview, null);
+		}
 
 		listview_zancomment = (ListView) rootview
 				.findViewById(R.id.listview_zancomment);
-		listview_zancomment.addFooterView(footerview);
+		if (listview_zancomment.getFooterViewsCount() == 0) {
+			listview_zancomment.addFooterView(footerview);
+		}
 		listview_zancomment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -153,10 +157,11 @@ public class Fragment_zan extends Fragment implements SwipeRefreshLayout.OnRefre
 	/**
 	 * Sets STATUS to 1 while a request is in flight. The scroll listener only loads more when
 	 * STATUS is 0, so a second page is not requested before this one returns. Both callbacks set
-	 * it back to 0.
+	 * it back to 0 for the current request.
 	 */
 	private void doscene() {
 		STATUS = 1;
+		final int requestPage = page;
 		HttpAPI.request("/api/pers/cmtatprs_list?p=" + page, null,
 				ZanComment_Data.class,
 				new HttpAPI.Listener<ZanComment_Data>() {
@@ -164,6 +169,9 @@ public class Fragment_zan extends Fragment implements SwipeRefreshLayout.OnRefre
 					@Override
 					public void onSuccess(ZanComment_Data data, String message) {
 						super.onSuccess(data, message);
+						if (requestPage != page) {
+							return;
+						}
 						STATUS = 0;
 						List<ZanComment_Data.cmtatprs_list> mdata = data.cmtatprs_list;
 
@@ -196,9 +204,13 @@ public class Fragment_zan extends Fragment implements SwipeRefreshLayout.OnRefre
 					@Override
 					public void onError(int code, String message) {
 						super.onError(code, message);
+						if (requestPage != page) {
+							return;
+						}
 						STATUS = 0;
 						if (page == 1) {
 							refresh_view_zan_comment.setRefreshing(false);
+							page = 0;
 						} else {
 							// A failed later page is undone the same way, so the next load retries
 							// that page. The footer is shown again so scrolling can retry.
