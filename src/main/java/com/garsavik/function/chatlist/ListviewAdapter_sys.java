@@ -49,7 +49,10 @@ public class ListviewAdapter_sys extends BaseAdapter {
 	}
 
 	public void SetItems(ArrayList<Sys_At_Data.cmtatprs_list> objects) {
-		// Keeps the caller's list itself. Later AddItems calls append into that same list.
+		// Keeps the caller's list itself, or an empty one for null. Later AddItems calls append into that same list.
+		if (objects == null) {
+			objects = new ArrayList<Sys_At_Data.cmtatprs_list>();
+		}
 		al = objects;
 		notifyDataSetChanged();
 	}
