@@ -54,6 +54,7 @@ public class FindPassWordActivity02 extends BaseActivity {
 	String phone_ss = "";
 	String password;
 	Register_Data data;
+	boolean hx_retried = false;
 
 	View.OnClickListener onclick = new View.OnClickListener() {
 		@Override
@@ -92,31 +93,45 @@ public class FindPassWordActivity02 extends BaseActivity {
 				EMChatManager.getInstance().loadAllConversations();
 				// If fetching contacts fails, the user stays on this screen and is not sent to
 				// Main_activity.
-				try {
-					processContactsAndGroups();
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),
-							R.string.login_failure_failed, Toast.LENGTH_LONG)
-							.show();
-					return;
-				}
-				intent = new Intent(FindPassWordActivity02.this,
-						Main_activity.class);
-				// If Main_activity is already in the back stack, the activities above it are
-				// cleared instead of a second copy being stacked.
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
-				finish();
-				Toast.makeText(getApplicationContext(),
-						msg.getData().getString("loginsuccess"),
-						Toast.LENGTH_SHORT).show();
+				final String loginsuccess = msg.getData().getString("loginsuccess");
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							processContactsAndGroups();
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											R.string.login_failure_failed, Toast.LENGTH_LONG)
+											.show();
+								}
+							});
+							return;
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								intent = new Intent(FindPassWordActivity02.this,
+										Main_activity.class);
+								// If Main_activity is already in the back stack, the activities above it are
+								// cleared instead of a second copy being stacked.
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
+								finish();
+								Toast.makeText(getApplicationContext(),
+										loginsuccess,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}).start();
 				break;
-			// Retries the chat login with the credentials already in MyLocalStorage, not the ones
-			// just returned by the reset.
+			// Retries the chat login once with the credentials just returned by the reset.
 			case 2:
-				doLogin_hx(MyLocalStorage.getInstance().gethx_username(),
-						MyLocalStorage.getInstance().gethx_password());
+				if (!hx_retried) {
+					hx_retried = true;
+					doLogin_hx(data.hx_username, data.hx_password);
+				}
 				Toast.makeText(getApplicationContext(),
 						"\u9519\u8bef:" + msg.getData().getString("loginfail"),
 						Toast.LENGTH_SHORT).show();
@@ -177,6 +192,7 @@ public class FindPassWordActivity02 extends BaseActivity {
 		
 		gd2.setColors(colors);
 		gd2.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+		register_rootv.setBackground(gd2);
 		MyDrawableTools.setAnimationColorBackground("#ff", colors, gd2,
 				other_color0,other_color1,other_color2,other_color3,other_color4);
 	}
@@ -446,5 +462,15 @@ public class FindPassWordActivity02 extends BaseActivity {
 				count.start();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isCounting = false;
+		if (count != null) {
+			count.interrupt();
+		}
+		handler_time.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
