@@ -54,6 +54,8 @@ public class Loading_Activity extends BaseActivity{
 	TextView textview_url;
 	
 	private Handler handler=new Handler();
+	
+	private Runnable routeRunnable;
 
 	private AnimationDrawable animationDrawable;
 	public static List<HashMap<String, Object>> read_al=null;
@@ -93,6 +95,9 @@ public class Loading_Activity extends BaseActivity{
 		// The location singleton is started in onCreate, so it is stopped here before the activity
 		// goes away.
 		LocationManager.getInstance(getApplicationContext()).stopLocation();
+		if(routeRunnable!=null){
+			textview_url.removeCallbacks(routeRunnable);
+		}
 		super.onDestroy();
 		
 	}
@@ -116,12 +121,13 @@ public class Loading_Activity extends BaseActivity{
 		
 		// The token check and routing run on the main thread 2000 ms after layout, which keeps the
 		// splash visible for at least that long.
-		textview_url.postDelayed(new Runnable() {
+		routeRunnable=new Runnable() {
 			@Override
 			public void run() {
 				Authorization_qiniutoken();
 			}
-		}, 2000);
+		};
+		textview_url.postDelayed(routeRunnable, 2000);
 	}
 	
 	/**
