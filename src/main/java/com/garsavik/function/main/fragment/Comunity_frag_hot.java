@@ -68,6 +68,8 @@ public class Comunity_frag_hot extends Fragment implements
 	boolean isneed_refresh = false;
 	/** 标记当前分页数据是否加载完成，等于0的时候加载完毕，等于1的时候未加载完毕 */
 	int STATUS = 0;
+	/** 最近一次请求的序号，只处理最新请求的响应 */
+	int request_seq = 0;
 
 	public Comunity_frag_hot()
 	{
@@ -271,6 +273,7 @@ public class Comunity_frag_hot extends Fragment implements
 		// STATUS = 1 blocks the scroll listener from starting another page until this request
 		// succeeds or fails.
 		STATUS = 1;
+		final int seq = ++request_seq;
 		String p_moodid = "";
 		if (page == 1)
 		{
@@ -294,6 +297,10 @@ public class Comunity_frag_hot extends Fragment implements
 					public void onSuccess(Frag_Hot_Data data, String message)
 					{
 						super.onSuccess(data, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						mdata = data;
 						initdata(data);
@@ -367,10 +374,15 @@ public class Comunity_frag_hot extends Fragment implements
 					public void onError(int code, String message)
 					{
 						super.onError(code, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						if (page == 1)
 						{
 							swipe_refresh.setRefreshing(false);
+							page = 0;
 						}
 						else
 						{
