@@ -45,6 +45,8 @@ public class Comunity_frag_push extends Fragment implements
 	OtherUser_GridAdapter madapter_grid;
 	/** 标记当前分页数据是否加载完成，等于0的时候加载完毕，等于1的时候未加载完毕 */
 	int STATUS = 0;
+	/** 最近一次请求的序号，只处理最新请求的响应 */
+	int request_seq = 0;
 	int current_a = 0;
 
 	public Comunity_frag_push()
@@ -85,8 +87,8 @@ public class Comunity_frag_push extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// Unlike the hot list, page is not reset here, so the request uses whatever page the field
-		// currently holds.
+		// As in the hot list, page is reset here, so the list is reloaded from page 1.
+		page = 1;
 		doscene();
 	}
 
@@ -133,6 +135,7 @@ public class Comunity_frag_push extends Fragment implements
 	{
 		// STATUS = 1 blocks scroll-triggered paging until this request succeeds or fails.
 		STATUS = 1;
+		final int seq = ++request_seq;
 		// 获取网络根数据
 		HttpAPI.request("/api/community/attent_list?p=" + page, null, Frag_Hot_Data.class,
 				new HttpAPI.Listener<Frag_Hot_Data>()
@@ -141,6 +144,10 @@ public class Comunity_frag_push extends Fragment implements
 					public void onSuccess(Frag_Hot_Data data, String message)
 					{
 						super.onSuccess(data, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						mdata = data;
 						// 数据重新封装
@@ -211,10 +218,15 @@ public class Comunity_frag_push extends Fragment implements
 					public void onError(int code, String message)
 					{
 						super.onError(code, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						if (page == 1)
 						{
 							community_push_refresh_view.setRefreshing(false);
+							page = 0;
 						}
 						else
 						{
