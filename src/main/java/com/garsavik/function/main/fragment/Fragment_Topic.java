@@ -94,6 +94,7 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 	 * scrolling cannot start a second page load.
 	 */
 	int STATUS = 0;
+	int request_seq = 0;
 
 	public Fragment_Topic() {
 
@@ -129,6 +130,7 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 		// Needs rootview from onCreateView; it runs on every onActivityCreated, so the steps
 		// inside must tolerate repeats.
 		initview();
+		page = 1;
 		doscene();
 		doscene_hot();
 	}
@@ -137,8 +139,10 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 		if (lif == null) {
 			lif = LayoutInflater.from(parrent);
 		}
-		headerview = lif.inflate(R.layout.frag_maintopic_heard, null);
-		footerview = lif.inflate(R.layout.footerview, null);
+		if (headerview == null) {
+			headerview = lif.inflate(R.layout.frag_maintopic_heard, null);
+			footerview = lif.inflate(R.layout.footerview, null);
+		}
 		h_listview = (HorizontalListView) headerview
 				.findViewById(R.id.h_listview);
 		refresh_view_frag_topic = (SwipeRefreshLayout) rootview
@@ -197,11 +201,13 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 
 	private void doscene() {
 		STATUS = 1;
+		final int seq = ++request_seq;
 		HttpAPI.request("/api/topic/info?p=" + page, null, TopicData.class,
 				new HttpAPI.Listener<TopicData>() {
 					@Override
 					public void onSuccess(final TopicData data, String message) {
 						super.onSuccess(data, message);
+						if (seq != request_seq) return;
 						STATUS = 0;
 						ArrayList<TopicData.topic_info> al = new ArrayList<TopicData.topic_info>();
 						for (int i = 0; i < data.topic_info.size(); i++) {
@@ -229,14 +235,14 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 							small_al.add(new TopicData.topic_info());
 						}
 
-						// The first page replaces the list and decides from is_next whether the
-						// footer, and so further paging, is shown. Later pages only append.
+						// Every page decides from is_next whether the footer, and so further
+						// paging, is shown. The first page replaces the list; later pages append.
+						if (data.is_next.equals("1")) {
+							footerview.setVisibility(View.VISIBLE);
+						} else {
+							footerview.setVisibility(View.GONE);
+						}
 						if (page == 1) {
-							if (data.is_next.equals("1")) {
-								footerview.setVisibility(View.VISIBLE);
-							} else {
-								footerview.setVisibility(View.GONE);
-							}
 							myadapter.SetItems(al, small_al);
 							refresh_view_frag_topic.setRefreshing(false);
 						} else {
@@ -247,12 +253,12 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 					@Override
 					public void onError(int code, String message) {
 						super.onError(code, message);
+						if (seq != request_seq) return;
 						STATUS = 0;
 						if (page == 1) {
 							refresh_view_frag_topic.setRefreshing(false);
-						} else {
-							page--;
 						}
+						page--;
 						// Shown even after an error, so the bottom-of-list trigger can retry.
 						footerview.setVisibility(View.VISIBLE);
 					}
