@@ -712,6 +712,17 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					sliding_layout.setPanelHeight((int)UtilTools.dip2px(MoodWallDetailActivity.this, 45));
 				}
 			}
+
+			@Override
+			public void onError(int code, String message) {
+				super.onError(code, message);
+				// The request did not go through, so the local value goes back to the server's.
+				if (is_show_location.equals("0")) {
+					is_show_location="1";
+				}else if (is_show_location.equals("1")) {
+					is_show_location="0";
+				}
+			}
 		});
 	}
 	
@@ -787,10 +798,15 @@ public class MoodWallDetailActivity extends  BaseActivity {
 	 * Page numbers start at 1.
 	 */
 	int page_comment=1;
+	/**
+	 * Counts comment-page requests; only the response to the latest one is applied.
+	 */
+	int comment_request_seq=0;
 	private void doscene() {
 		// Marks a comment request as in flight so idle scrolling can't start a second one. Both
-		// callbacks reset it to 0.
+		// callbacks of the latest request reset it to 0.
 		STATUS=1;
+		final int request_seq = ++comment_request_seq;
 		HttpAPI.request(
 				"/api/mood/mood_wall_detail?mood_id=" + mood_id + "&lng=" + MyLocalStorage.getInstance().getLongitude() + "&lat="
 						+ MyLocalStorage.getInstance().getLatitude()+ "&p=" + page_comment, null, MoodwallDetail_Data.class, new HttpAPI.Listener<MoodwallDetail_Data>() {
@@ -799,6 +815,9 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					public void onSuccess(MoodwallDetail_Data data, String message) {
 						super.onSuccess(data, message);
 						HideProgress();
+						if (request_seq != comment_request_seq) {
+							return;
+						}
 						STATUS=0;
 						mdata = data;
 						setUI(data.mood_detail);
@@ -831,12 +850,16 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					public void onError(int code, String message) {
 						super.onError(code, message);
 						HideProgress();
+						if (request_seq != comment_request_seq) {
+							return;
+						}
 						STATUS=0;
 						// On failure a later page undoes its increment, so the next scroll
-						// requests the same page again. The footer is shown so that retry can
-						// happen.
+						// requests the same page again, and a failed page 1 goes back to 0. The
+						// footer is shown so that retry can happen.
 						if (page_comment==1) {
 							tag_detail_refresh_view.setRefreshing(false);
+							page_comment=0;
 						}else {
 							page_comment--;
 						}
@@ -846,9 +869,14 @@ public class MoodWallDetailActivity extends  BaseActivity {
 	}
 	
 	
+	/**
+	 * Counts nearby-list requests; only the response to the latest one is applied.
+	 */
+	int surround_request_seq=0;
 	private void doscene_surround() {
-		// Marks a nearby-list request as in flight. Both callbacks clear it.
+		// Marks a nearby-list request as in flight. Both callbacks of the latest request clear it.
 		STATUS02=1;
+		final int request_seq = ++surround_request_seq;
 		HttpAPI.request("/api/around/mood_list?mood_id=" + mood_id + "&p="+page_surround+"&lng=" + MyLocalStorage.getInstance().getLongitude()
 						+ "&lat=" + MyLocalStorage.getInstance().getLatitude(), null, MoodwallDetail_Surround_Data.class,
 				new HttpAPI.Listener<MoodwallDetail_Surround_Data>() {
@@ -857,6 +885,9 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					public void onSuccess(MoodwallDetail_Surround_Data data, String message) {
 						super.onSuccess(data, message);
 						HideProgress();
+						if (request_seq != surround_request_seq) {
+							return;
+						}
 						STATUS02=0;
 						data_surround=data;
 						
@@ -890,11 +921,15 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					public void onError(int code, String message) {
 						super.onError(code, message);
 						HideProgress();
+						if (request_seq != surround_request_seq) {
+							return;
+						}
 						STATUS02=0;
-						// On failure a later page is rolled back for retry, and the footer is
-						// shown again.
+						// On failure a later page is rolled back for retry, and page 1 goes back
+						// to 0; the footer is shown again.
 						if (page_surround==1) {
 							surround_detail_refresh_view.setRefreshing(false);
+							page_surround=0;
 						}else {
 							page_surround--;
 						}
@@ -938,6 +973,7 @@ public class MoodWallDetailActivity extends  BaseActivity {
 	View tag_detail_shadow ;
 	private void setUI(MoodwallDetail_Data.mood_detail data) {
 		if (iscomment) {
+			iscomment = false;
 			tag_detail_linear_bottom.setVisibility(View.VISIBLE);
 			tag_detail_linear_editmsg.setFocusable(true);
 			tag_detail_linear_editmsg.setFocusableInTouchMode(true);
@@ -1348,8 +1384,12 @@ public class MoodWallDetailActivity extends  BaseActivity {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Seeks once, when the finger lifts, using the last value computed in
-			// onProgressChanged.
-			player.mediaPlayer.seekTo(progress);
+			// onProgressChanged. A player still preparing or released refuses the seek.
+			try {
+				player.mediaPlayer.seekTo(progress);
+			} catch (Exception e) {
+
+			}
 		}
 	}
 
@@ -1737,7 +1777,7 @@ public class MoodWallDetailActivity extends  BaseActivity {
 					@Override
 					public void run() {
 						tag_detail_list.requestFocusFromTouch();
-						tag_detail_list.setSelectionFromTop(position, 0);								
+						tag_detail_list.setSelectionFromTop(position + tag_detail_list.getHeaderViewsCount(), 0);
 						tag_detail_linear_editmsg.setFocusable(true);
 						tag_detail_linear_editmsg.setFocusableInTouchMode(true);
 						tag_detail_linear_editmsg.requestFocus();
