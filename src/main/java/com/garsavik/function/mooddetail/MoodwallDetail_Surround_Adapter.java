@@ -388,6 +388,12 @@ public class MoodwallDetail_Surround_Adapter extends BaseAdapter {
 							String message) {
 						super.onSuccess(data, message);
 
+						for (tag_list t : items) {
+							if (detail_mood_id.equals(t.mood_id)) {
+								t.is_praised = data.is_praised;
+							}
+						}
+
 						if (data.is_praised.equals("1")) {
 							surround_zan_image
 									.setBackgroundResource(R.anim.heart_gif);
