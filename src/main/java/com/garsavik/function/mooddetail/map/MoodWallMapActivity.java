@@ -16,6 +16,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.garsavik.base.BaseActivity;
 import com.garsavik.function.R;
 import com.garsavik.tools.img.ImageManager;
@@ -55,7 +56,16 @@ public class MoodWallMapActivity extends BaseActivity {
 			mbitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.logo_yl);
 		} else {
-			mbitmap = ImageLoader.getInstance().loadImageSync(image_URL);
+			ImageLoader.getInstance().loadImage(image_URL, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					mbitmap = loadedImage;
+					if (myAMap != null && loadedImage != null) {
+						myAMap.clear();
+						addMarkersToMap(Double.valueOf(latitude), Double.valueOf(longitude));
+					}
+				}
+			});
 		}
 		init_baseactivity_view01();
 		initview(savedInstanceState);
@@ -204,8 +214,8 @@ public class MoodWallMapActivity extends BaseActivity {
 
 		CircleImageView iv_map_circle = (CircleImageView) markerWindow
 				.findViewById(R.id.iv_map_circle);
-		// A null bitmap, for example a failed synchronous load, falls back to a drawable loaded by
-		// the image loader.
+		// A null bitmap, for example one not loaded yet or a failed load, falls back to a drawable
+		// loaded by the image loader.
 		if (mbitmap == null) {
 			ImageLoader.getInstance().displayImage("drawable://2130837923",
 					iv_map_circle,
