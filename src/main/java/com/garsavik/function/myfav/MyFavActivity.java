@@ -43,6 +43,10 @@ public class MyFavActivity extends BaseActivity implements
 	 * 1 while a page request is running, 0 otherwise
 	 */
 	int STATUS = 0;
+	/**
+	 * Number of the latest page request; replies to older requests are ignored
+	 */
+	int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +82,16 @@ public class MyFavActivity extends BaseActivity implements
 		// Set before the request and cleared in both callbacks, so the scroll listener starts no
 		// second request while one is running.
 		STATUS=1;
+		final int seq = ++requestSeq;
 		HttpAPI.request("/api/mood/praised_mood_list?p=" + page, null,
 				MymoodlistItem.class,
 				new HttpAPI.Listener<MymoodlistItem>() {
 					@Override
 					public void onSuccess(MymoodlistItem data, String message) {
 						super.onSuccess(data, message);
+						if (seq != requestSeq) {
+							return;
+						}
 						STATUS=0;
 						mdata = data;
 						ArrayList<MymoodlistAdapter.MoodlistItem> al = new ArrayList<MymoodlistAdapter.MoodlistItem>();
@@ -133,11 +141,15 @@ public class MyFavActivity extends BaseActivity implements
 					public void onError(int code, String message) {
 
 						super.onError(code, message);
+						if (seq != requestSeq) {
+							return;
+						}
 						STATUS=0;
 						// The footer is made visible again on any error, so scrolling to the end
 						// retries the request.
 						if (page == 1) {
 							myfav_refresh_view.setRefreshing(false);
+							page--;
 						} else {
 							page--;
 						}
