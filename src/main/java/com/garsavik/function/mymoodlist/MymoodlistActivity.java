@@ -234,11 +234,15 @@ public class MymoodlistActivity extends BaseActivity implements
 
 	private void doScene() {
 		STATUS = 1;
+		final int req_page = page;
 		HttpAPI.request("/api/mood/mood_list?p=" + page, null,
 				MymoodlistItem.class, new HttpAPI.Listener<MymoodlistItem>() {
 					@Override
 					public void onSuccess(MymoodlistItem data, String message) {
 						super.onSuccess(data, message);
+						if (req_page != page) {
+							return;
+						}
 						STATUS = 0;
 						mdata = data;
 						ArrayList<MymoodlistAdapter.MoodlistItem> al = new ArrayList<MymoodlistAdapter.MoodlistItem>();
@@ -306,15 +310,19 @@ public class MymoodlistActivity extends BaseActivity implements
 					public void onError(int code, String message) {
 
 						super.onError(code, message);
+						if (req_page != page) {
+							return;
+						}
 						STATUS = 0;
 						if (page == 1) {
 							mymood_refresh_view.setRefreshing(false);
+							page = 0;
 						} else {
 							page--;
 						}
 
 						// The footer is shown after any error so that a scroll to the end can
-						// retry.
+						// retry; a failed page 1 was set back to 0, so that scroll asks for it again.
 						footerview.setVisibility(View.VISIBLE);
 					}
 				});
