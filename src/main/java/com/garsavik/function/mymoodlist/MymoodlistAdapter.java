@@ -184,14 +184,15 @@ public class MymoodlistAdapter extends BaseAdapter{
 			holder.iv_location_viewseeoff.setVisibility(View.GONE);
 		}
 
-		// In selection mode the checkbox and its click area show and the location markers hide.
+		// In selection mode the checkbox and its click area show, the location marker hides and
+		// the view marker follows ischoose.
 		// Otherwise the markers show only when is_show_location is exactly "1"; null counts as
 		// off.
 		if(item.isvisibility){
 			holder.mymood_checkBox.setVisibility(View.VISIBLE);
 			holder.linear_moodclick02.setVisibility(View.VISIBLE);
 			holder.iv_location_seeoff.setVisibility(View.GONE);
-			holder.iv_location_viewseeoff.setVisibility(View.GONE);
+			holder.iv_location_viewseeoff.setVisibility(item.ischoose ? View.VISIBLE : View.GONE);
 		}else{
 			holder.mymood_checkBox.setVisibility(View.GONE);
 			holder.linear_moodclick02.setVisibility(View.GONE);
