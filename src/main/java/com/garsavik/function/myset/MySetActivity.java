@@ -311,7 +311,9 @@ public class MySetActivity extends BaseActivity {
 		// The previous bitmap is recycled on every result, including cancelled ones, before any
 		// new one is decoded.
 		if(bitmap!=null){
+			tv_set_changicon.setImageDrawable(null);
 			bitmap.recycle();
+			bitmap = null;
 		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
