@@ -113,13 +113,13 @@ public class VideoPlayerActivity extends BaseActivity implements
 
     /**
      * Only installs the buffering listener. The loading bar stays visible until playback moves
-     * past its first recorded percent.
+     * past its first recorded position or the stream is fully buffered.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             // 记录第一次的播放进度，进度超过它后隐藏加载进度条
-            int time_frist = 0;
+            int time_frist = -1;
             int timecurrent = 0;
             int currentPosition;
             int duration;
@@ -128,15 +128,14 @@ public class VideoPlayerActivity extends BaseActivity implements
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 currentPosition = tz_videoview.getCurrentPosition();// 获取当前播放时间
                 duration = tz_videoview.getDuration();// 获取影片总时间
-                // A first reading of 0 percent is not kept, so the baseline is re-read on each
-                // update until it is nonzero.
-                if (time_frist == 0) {
-                    time_frist = currentPosition * 100 / duration;
+                // The first reading, in milliseconds, is kept as the baseline.
+                if (time_frist < 0) {
+                    time_frist = currentPosition;
                 }
-                // This is a whole percent of playback. For example, 30000 ms of 600000 ms gives 5,
-                // and the bar hides once this reaches 6.
-                timecurrent = currentPosition * 100 / duration;
-                if (timecurrent > time_frist) {
+                // This is the playback position in milliseconds; the bar hides once it moves
+                // past the baseline or the stream is fully buffered.
+                timecurrent = currentPosition;
+                if (timecurrent > time_frist || percent >= 100) {
                     videoplayer_progress.setVisibility(View.GONE);
                 }
             }
