@@ -81,6 +81,8 @@ public class OtherUserInfoActivity extends BaseActivity
 	int page = 1;
 	// 管理网络请求的界面刷新
 	int STATUS = 0;
+	// Counts profile requests; only the newest one's response is applied.
+	int request_seq = 0;
 
 	String[] class_array_count;
 	String[] new_array;
@@ -358,6 +360,7 @@ public class OtherUserInfoActivity extends BaseActivity
 	private void doscene() {
 		// Marks a request in flight so scrolling cannot start a second one.
 		STATUS = 1;
+		final int seq = ++request_seq;
 		// The caller's location is sent along with the page.
 		HttpAPI.request("/api/friend/center?fid=" + user_id + "&lng="
 				+ MyLocalStorage.getInstance().getLongitude() + "&lat="
@@ -367,6 +370,9 @@ public class OtherUserInfoActivity extends BaseActivity
 			@Override
 			public void onSuccess(OtherUserInfo_Data data, String message) {
 				super.onSuccess(data, message);
+				if (seq != request_seq) {
+					return;
+				}
 				STATUS = 0;
 				mdata = data;
 				// An empty distance becomes "-1", so Float.valueOf does not throw and the 0–500
@@ -456,11 +462,16 @@ public class OtherUserInfoActivity extends BaseActivity
 			@Override
 			public void onError(int code, String message) {
 				super.onError(code, message);
+				if (seq != request_seq) {
+					return;
+				}
 				STATUS = 0;
 				// A failed later page rolls page back, so the next scroll asks for the same page
-				// again. The footer is made visible so that retry can happen.
+				// again, and a failed page 1 goes back to 0. The footer is made visible so that
+				// retry can happen.
 				if (page == 1) {
 					otherinfo_refresh_view.setRefreshing(false);
+					page = 0;
 
 				} else {
 					page--;
