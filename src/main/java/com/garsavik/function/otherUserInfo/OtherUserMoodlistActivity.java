@@ -27,6 +27,8 @@ public class OtherUserMoodlistActivity extends BaseActivity implements SwipeRefr
    View footerview;
    LayoutInflater lif;
    int STATUS=0,page=1;
+   /** Numbers each request; a reply to any but the latest is ignored. */
+   int request_seq=0;
    ImageView iv_left_otherusermoodlist;
    TextView tv_title_otherusermoodlist;
    SwipeRefreshLayout otherusermoodlist_refresh_view;
@@ -75,6 +77,7 @@ private void doscene(){
 	// Marks a request in flight. The scroll listener loads another page only while STATUS is 0, so
 	// a second request never starts before this one returns.
 	STATUS=1;
+	final int seq=++request_seq;
 	HttpAPI.request("/api/friend/center?fid="+user_id+"&p="+page, null,
 			OtherUserInfo_Data.class,
 			new HttpAPI.Listener<OtherUserInfo_Data>() {
@@ -82,6 +85,9 @@ private void doscene(){
 				@Override
 				public void onSuccess(OtherUserInfo_Data data, String flag) {
 					super.onSuccess(data, flag);
+					if(seq!=request_seq){
+						return;
+					}
 					STATUS=0;
 					mdata=data;
 					ArrayList<OtherUserInfo_Data.mood_list> al=new ArrayList();
@@ -127,9 +133,14 @@ private void doscene(){
 				@Override
 				public void onError(int code, String flag) {
 					super.onError(code, flag);
+					if(seq!=request_seq){
+						return;
+					}
 					STATUS=0;
 					if(page==1){
 						otherusermoodlist_refresh_view.setRefreshing(false);
+						// The next scroll to the bottom steps this back to page 1 and retries it.
+						page=0;
 					}else {
 						// Steps the page back so the next scroll to the bottom requests the same
 						// page again.
