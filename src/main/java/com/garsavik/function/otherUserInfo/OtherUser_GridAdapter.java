@@ -56,11 +56,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 	{
 		if(all_items==null||small_items==null)
 			return;
-		// Both lists get the new entry at the front, so every flat index in all_items moves up by
-		// one. The notifyDataSetChanged below rebinds the rows so the click tags match the new
-		// indices.
+		// all_items gets the new entry at the front, so every flat index in all_items moves up by
+		// one; small_items gains a row only when the new mood count needs one. The
+		// notifyDataSetChanged below rebinds the rows so the click tags match the new indices.
 		all_items.add(0,all_tem);
-		small_items.add(0,small_tem);
+		if(all_items.size()%3==1)
+			small_items.add(0,small_tem);
 		this.notifyDataSetChanged();
 	}
 	
@@ -296,6 +297,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			
 			if(all_items.size()%3==2&&all_items.size()>=int_position+1)
 			{
+				holder.linear_moodclick_02.setVisibility(View.VISIBLE);
 				tmp=all_items.get(int_position);
 				
 				holder.linear_moodclick_01.setTag(int_position);//用作数据索引
