@@ -221,6 +221,12 @@ public class OtherUser_ListAdapter extends BaseAdapter{
 					@Override
 					public void onSuccess(Moodwall_ispraised_Data data, String message) {
 						super.onSuccess(data, message);
+						// Keeps the row's praise state so a later bind shows the server's value.
+						for (OtherUserInfo_Data.mood_list row : items) {
+							if (mood_id.equals(row.mood_id)) {
+								row.is_praised = data.is_praised;
+							}
+						}
 						
 						// The animation follows the is_praised value the server returns, not the
 						// value shown in the row.
