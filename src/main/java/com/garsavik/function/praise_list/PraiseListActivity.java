@@ -49,6 +49,8 @@ public class PraiseListActivity extends BaseActivity implements
 	 * 0 on every way a request can end.
 	 */
 	int STATUS = 0;// 0表示未刷新或加载完成，1表示正在刷新或加载
+	/** Numbers each request; a reply to any but the latest is ignored. */
+	int request_seq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -86,6 +88,7 @@ public class PraiseListActivity extends BaseActivity implements
 		// Marked busy before the request goes out, so reaching the bottom again while this page
 		// loads does not request it twice. Both callbacks reset it to 0.
 		STATUS = 1;
+		final int seq = ++request_seq;
 		HttpAPI.request(
 				"/api/mood/praise_userlist?mood_id=" + mood_id + "&p=" + page,
 				null, PraiseList_Data.class,
@@ -97,6 +100,10 @@ public class PraiseListActivity extends BaseActivity implements
 							String message)
 					{
 						super.onSuccess(data, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						// Each response gets a new list. Page 1 replaces the adapter's rows and
 						// later pages are appended to them.
@@ -114,8 +121,8 @@ public class PraiseListActivity extends BaseActivity implements
 							{
 								footerview.setVisibility(View.INVISIBLE);
 							}
-							// setItems returns early on an empty list, so an empty first page
-							// leaves the rows already shown in place.
+							// setItems replaces the rows even with an empty list, so an empty
+							// first page clears the rows already shown.
 							madapter.setItems(al);
 							praiselist_refresh_view.setRefreshing(false);
 						} else
@@ -136,12 +143,18 @@ public class PraiseListActivity extends BaseActivity implements
 					public void onError(int code, String message)
 					{
 						super.onError(code, message);
+						if (seq != request_seq)
+						{
+							return;
+						}
 						STATUS = 0;
 						// A failed later page steps page back so the next scroll asks for the same
-						// page again. The footer stays visible so that retry can trigger.
+						// page again, and a failed first page goes back to 0. The footer stays
+						// visible so that retry can trigger.
 						if (page == 1)
 						{
 							praiselist_refresh_view.setRefreshing(false);
+							page = 0;
 						} else
 						{
 							page--;
@@ -244,7 +257,7 @@ public class PraiseListActivity extends BaseActivity implements
 
 		public void setItems(ArrayList<PraiseList_Data.praise_userlist> objects)
 		{
-			if (objects == null || objects.size() == 0)
+			if (objects == null)
 			{
 				return;
 			}
