@@ -37,6 +37,7 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 	Intent mintent = null;
 	int page = 1;
 	int STATUS = 0;
+	int request_seq = 0;
 	View footerview;
 	TextView tv_right, tv_title;
 	ArrayList<Attention_Data.meattent_list> al;
@@ -53,6 +54,9 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= madapter.getCount()) {
+				return;
+			}
 			if (input_type.equals("@")) {
 				Intent result_data = new Intent();
 				result_data.putExtra("user_id", madapter.getItems().get(position).user_id);
@@ -137,6 +141,7 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 	private void doscene() {
 		// Set here and cleared in both callbacks, so scrolling cannot start a second request.
 		STATUS = 1;
+		final int seq = ++request_seq;
 		// For example, mtype "meattent_list", uid "5" and page 2 give
 		// "/api/friend/meattent_list?uid=5&p=2".
 		HttpAPI.request("/api/friend/" + mtype + "?uid=" + uid + "&p=" + page, null, Attention_Data.class,
@@ -144,6 +149,9 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 					@Override
 					public void onSuccess(Attention_Data o, String url) {
 						super.onSuccess(o, url);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
 						al = new ArrayList<Attention_Data.meattent_list>();
 						al.addAll(o.meattent_list);
@@ -156,10 +164,12 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 							} else {
 								footerview.setVisibility(View.INVISIBLE);
 							}
-							// setItems ignores an empty list, so an empty first page keeps the
-							// rows already shown.
+							// setItems ignores an empty list, so an empty first page clears the
+							// rows already shown here.
 							madapter.setItems(al);
 							if (al.size() == 0) {
+								madapter.getItems().clear();
+								madapter.notifyDataSetChanged();
 								Toast.makeText(AtSomebody_Activity.this, "您还没有关注过朋友", Toast.LENGTH_SHORT).show();
 							}
 							attention_refresh_view.setRefreshing(false);
@@ -177,9 +187,14 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 					@Override
 					public void onError(int type, String msg) {
 						super.onError(type, msg);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
 						if (page == 1) {
 							attention_refresh_view.setRefreshing(false);
+							// The next scroll increments this back to page 1.
+							page = 0;
 						} else {
 							// Rolling back means the next scroll asks for the same page again.
 							page--;
@@ -197,6 +212,7 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 			CircleImageView avatar;
 			TextView name;
 			View attention_line;
+			ViewGroup.LayoutParams line_params;
 		}
 
 		public Attention_Adapter(Context context, ArrayList<Attention_Data.meattent_list> objects) {
@@ -256,6 +272,7 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 				holder.avatar = (CircleImageView) convertView.findViewById(com.garsavik.function.R.id.attention_list_avatar);
 				holder.name = (TextView) convertView.findViewById(com.garsavik.function.R.id.attention_nickname);
 				holder.attention_line = convertView.findViewById(com.garsavik.function.R.id.attention_line);
+				holder.line_params = holder.attention_line.getLayoutParams();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -269,6 +286,8 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 				LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				localObject.setMargins(0, 0, 0, 0);
 				holder.attention_line.setLayoutParams(localObject);
+			} else {
+				holder.attention_line.setLayoutParams(holder.line_params);
 			}
 			return convertView;
 		}
