@@ -162,6 +162,10 @@ public class PublishTypeVideoActivity extends BaseActivity implements AMapLocati
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(mPath);
         Bitmap bitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (Exception e) {
+        }
         video_image_frist.setImageBitmap(bitmap);
 
         video_image_frist.setOnClickListener(onclick);
