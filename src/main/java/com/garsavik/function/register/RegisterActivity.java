@@ -96,6 +96,7 @@ public class RegisterActivity extends BaseActivity {
 		GradientDrawable gd2 = new GradientDrawable();
 		gd2.setColors(colors);
 		gd2.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+		register_rootv.setBackground(gd2);
 		
 		MyDrawableTools.setAnimationColorBackground("#ff", colors, gd2, other_color0,other_color1,other_color2,other_color3,other_color4);
 	}
@@ -311,6 +312,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	Register_Data data;
+	boolean hx_retried = false;
 	private void doLogin_hx(String username, String password) {
 		// Success is moved to the UI thread before it posts message 1. Errors post message 2
 		// straight to the handler.
@@ -372,45 +374,63 @@ public class RegisterActivity extends BaseActivity {
 				
 				EMGroupManager.getInstance().loadAllGroups();
 				EMChatManager.getInstance().loadAllConversations();
-				try {
-					// If contact sync throws, a toast shows, Main_activity is not opened and the
-					// screen stays open.
-					processContactsAndGroups();
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),
-							R.string.login_failure_failed, Toast.LENGTH_LONG)
-							.show();
-					break;
-				}
-
-				// The nickname update runs on its own thread. A failure is only logged and does
-				// not stop navigation.
+				final String loginsuccess = msg.getData().getString("loginsuccess");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean updatenick = EMChatManager
-								.getInstance()
-								.updateCurrentUserNick(
-										MyLocalStorage.getInstance()
-												.getNickName());
-						Log.i("updateCurrentUserNick=",""+updatenick,HttpAPI.LOG_STATUS);
-						if (!updatenick) {
-							Log.e("LoginActivity", "update current user nick fail",HttpAPI.LOG_STATUS);
+						try {
+							// If contact sync throws, a toast shows, Main_activity is not opened and the
+							// screen stays open.
+							processContactsAndGroups();
+						} catch (EaseMobException e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											R.string.login_failure_failed, Toast.LENGTH_LONG)
+											.show();
+								}
+							});
+							return;
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// The nickname update runs on its own thread. A failure is only logged and does
+								// not stop navigation.
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										boolean updatenick = EMChatManager
+												.getInstance()
+												.updateCurrentUserNick(
+														MyLocalStorage.getInstance()
+																.getNickName());
+										Log.i("updateCurrentUserNick=",""+updatenick,HttpAPI.LOG_STATUS);
+										if (!updatenick) {
+											Log.e("LoginActivity", "update current user nick fail",HttpAPI.LOG_STATUS);
+										}
+									}
+								}).start();
+								
+								intent = new Intent(RegisterActivity.this,Main_activity.class);
+								// CLEAR_TOP removes any activities above an existing Main_activity in the task.
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
+								finish();
+								MyToast_short("" + loginsuccess);
+							}
+						});
 					}
 				}).start();
-				
-				intent = new Intent(RegisterActivity.this,Main_activity.class);
-				// CLEAR_TOP removes any activities above an existing Main_activity in the task.
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
-				finish();
-				MyToast_short("" + msg.getData().getString("loginsuccess"));
 				break;
 			case 2:
 				HideProgress();//登陆环信失败
-				doLogin_hx(MyLocalStorage.getInstance().gethx_username(),MyLocalStorage.getInstance().gethx_password());
+				if (!hx_retried) {
+					hx_retried = true;
+					doLogin_hx(data.hx_username,data.hx_password);
+				}
 				MyToast_short("失败原因："+ msg.getData().getString("loginfail"));
 				break;
 			default:
