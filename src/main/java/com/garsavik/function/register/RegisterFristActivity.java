@@ -69,6 +69,7 @@ public class RegisterFristActivity extends BaseActivity{
         GradientDrawable gd2 = new GradientDrawable();
         gd2.setColors(colors);
         gd2.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        register_frist_rootv.setBackground(gd2);
         MyDrawableTools.setAnimationColorBackground
                 ("#ff", colors,gd2, other_color0,other_color1,other_color2,other_color3,other_color4);
     }
