@@ -84,6 +84,7 @@ public class RegisterTwoActivity extends BaseActivity {
         GradientDrawable gd2 = new GradientDrawable();
         gd2.setColors(colors);
         gd2.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+        register_rootv.setBackground(gd2);
         MyDrawableTools.setAnimationColorBackground
                 ("#ff", colors,gd2, other_color0,other_color1,other_color2,other_color3,other_color4);
     }
@@ -192,6 +193,16 @@ public class RegisterTwoActivity extends BaseActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        isCounting = false;
+        if (count != null) {
+            count.interrupt();
+        }
+        handler_time.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
