@@ -62,6 +62,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 * again before the previous page returns.
 	 */
 	int STATUS = 0;
+	/** Numbers each search request; a reply to any but the latest is ignored. */
+	int request_seq = 0;
 	boolean is_topic = false;//是否是话题
 	String topic_id="";
 	LayoutInflater lif;
@@ -121,6 +123,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 				long id) {
 			// The tapped song is reported by a separate request before the publish screen opens.
 			// Request code 99 is matched in onActivityResult.
+			if (view == footerview) {
+				return;
+			}
 			doScene_write_tohot(madapter.getItem().get(position).song_id);
 			intent = new Intent(SearchActivity.this,PublishTypeMusicActivity.class);
 			
@@ -263,6 +268,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 		// addFooterView once an adapter is set.
 		search_list.addFooterView(footerview);
 		search_list.setAdapter(madapter);
+		refresh_cache();
 	}
 
 	private void have_text() {
@@ -335,8 +341,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
 		}
 		
-		// The history list is built only here, so it appears only after the hot-word request
-		// succeeds.
+		// The history list is rebuilt here once the hot-word request succeeds.
 		refresh_cache();
 
 	}
@@ -401,6 +406,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 	// 网络通讯
 	private void doScene(String s) {
 		STATUS = 1;
+		final int seq = ++request_seq;
 		HttpAPI.request(
 				HttpAPI.Urlapi_Get("/api/song/search_song", 
 						"song_name",s,
@@ -409,6 +415,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 					@Override
 					public void onSuccess(Search_Data data, String message) {
 						super.onSuccess(data, message);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
 						mdata = data;
 						ArrayList<Search_Data.song_list> al = new ArrayList<Search_Data.song_list>();
@@ -439,14 +448,18 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 					@Override
 					public void onError(int code, String message) {
 						super.onError(code, message);
+						if (seq != request_seq) {
+							return;
+						}
 						STATUS = 0;
 						if (page == 1) {
 							refresh_view.setRefreshing(false);
+							page = 0;
 						} else {
 							page--;
 						}
 						// On error the footer is shown again, so scrolling to the bottom retries
-						// the same page.
+						// the same page (page 1 after a failed first page).
 						footerview.setVisibility(View.VISIBLE);
 					}
 				});
