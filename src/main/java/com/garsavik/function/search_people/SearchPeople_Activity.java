@@ -61,6 +61,10 @@ public class SearchPeople_Activity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// 点击底部加载视图时不跳转
+			if (position >= madapter.getItems().size()) {
+				return;
+			}
 			Intent intent=new Intent(SearchPeople_Activity.this,OtherUserInfoActivity.class);
 			// The tapped row's user_id is passed to OtherUserInfoActivity under the key "user_id".
 			intent.putExtra("user_id",	madapter.getItems().get(position).user_id);
@@ -200,8 +204,13 @@ public class SearchPeople_Activity extends BaseActivity implements
 	 * STATUS is 1 while a request is in flight and 0 otherwise. Scroll paging waits for 0.
 	 */
 	int STATUS = 0;
+	/**
+	 * Incremented for each request; only the reply to the latest request is applied.
+	 */
+	int requestSeq = 0;
 	private void doscene(String s_key) {
 		STATUS = 1;
+		final int seq = ++requestSeq;
 		// On a first-page search the footer shows at once as a loading row.
 		if (page == 1) {
 			footerview.setVisibility(View.VISIBLE);
@@ -214,6 +223,9 @@ public class SearchPeople_Activity extends BaseActivity implements
 					public void onSuccess(SearchPeople_Data response,
 							String responseString) {
 						super.onSuccess(response, responseString);
+						if (seq != requestSeq) {
+							return;
+						}
 						STATUS = 0;
 						
 						// The results go into a new list because the adapter keeps this list and
@@ -245,14 +257,18 @@ public class SearchPeople_Activity extends BaseActivity implements
 					@Override
 					public void onError(int errorNo, String strMsg) {
 						super.onError(errorNo, strMsg);
+						if (seq != requestSeq) {
+							return;
+						}
 						STATUS = 0;
 						if (page == 1) {
 							searchpeople_refresh_view.setRefreshing(false);
+							page = 0;
 						} else {
 							page--;
 						}
 						// After an error the footer stays visible, so scrolling to the bottom
-						// again retries the same page.
+						// again retries the same page (page 1 after a failed first page).
 						footerview.setVisibility(View.VISIBLE);
 					}
 				});
