@@ -41,11 +41,17 @@ public class BarrageController {
 
 	public static BarrageController getInstance(Context context,
 			RelativeLayout rela) {
-		// Only the first call keeps its context and layout. Later calls return the same instance
-		// and ignore their arguments.
+		// Every call returns the same instance and updates it with the given context and layout,
+		// so a recreated screen replaces the old one.
 		if (instance == null) {
 			instance = new BarrageController(context);
+		}
+		instance.context = context;
+		if (containerVG != rela) {
 			containerVG = rela;
+			instance.validHeightSpace = 0;
+			instance.linesCount = 0;
+			instance.existMarginValues.clear();
 		}
 		return instance;
 	}
@@ -108,6 +114,7 @@ public class BarrageController {
 		}else{
 			textView.setTextColor((Color.parseColor("#ff0000")));
 		}
+		textView.setTextColor(textColor);
 		
 		textView.setSingleLine(true);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -182,13 +189,15 @@ public class BarrageController {
 
 		int index = 0;
 		int marginValue = 0;
+		int rows = Math.max(1, (int) linesCount);
 		// 随机选一行，直到选到尚未占用的行
 		while (true) {
-			index = (int) (Math.random() * linesCount);
+			index = (int) (Math.random() * rows);
 			marginValue = Integer
-					.valueOf(validHeightSpace / (int) linesCount * index);
+					.valueOf(validHeightSpace / rows * index);
 
-			if (!existMarginValues.contains(marginValue)) {
+			if (!existMarginValues.contains(marginValue)
+					|| existMarginValues.size() >= rows) {
 				break;
 			}
 		}
@@ -288,7 +297,7 @@ public class BarrageController {
 	}
 
 	 public int getColor() {
-		 int num=new Random(4).nextInt(4);
+		 int num=new Random().nextInt(color.length);
 		 return color[num];
 	 }
 	 public void setColor(Integer[] color) {
