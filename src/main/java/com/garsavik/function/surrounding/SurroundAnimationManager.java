@@ -34,6 +34,7 @@ public class SurroundAnimationManager implements Animation.AnimationListener {
 		} else if (type == 1) {
 			myanimation = AnimationUtils.loadAnimation(context,
 					R.anim.anim_surround_in_from_left_to_center);
+			executed_view.startAnimation(myanimation);
 		}
 	}
 
