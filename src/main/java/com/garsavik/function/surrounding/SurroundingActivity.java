@@ -264,6 +264,12 @@ public class SurroundingActivity extends BaseActivity implements SurfaceHolder.C
 			params.setPreviewFrameRate(5); // 每秒5帧
 			params.setPictureFormat(PixelFormat.JPEG);// 设置照片的输出格式
 			params.set("jpeg-quality", 85);
+			// A camera that does not support these values refuses them and keeps its own.
+			try {
+				camera.setParameters(params);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 
@@ -657,7 +663,7 @@ public class SurroundingActivity extends BaseActivity implements SurfaceHolder.C
 			// A tag straight ahead lands at screen_width, and each degree of offset moves it by
 			// scalex px; e.g. bearing 100, heading 90 and scalex 16 give 486 + 160 = 646.
 			float posX = screen_width + (als.get(i).azimuth - changex) * scalex;
-			float abs = Math.abs(changey);
+			float abs = Math.abs(changey > 180 ? changey - 360 : changey);
 			// The vertical offset grows with tilt in either direction and is added to the tag's
 			// fixed row.
 			float posY = scaley * abs + als.get(i).distance2;
