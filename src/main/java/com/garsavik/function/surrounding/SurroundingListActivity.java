@@ -200,6 +200,7 @@ public class SurroundingListActivity extends FragmentActivity implements MyImage
         // This is the cursor's x position on the second tab. With the numbers above, 105 * 2 + 60
         // = 270, which is a quarter of the screen width.
         one = offset * 2 + bmpW;// 页卡1 -> 页卡2
+        offset = 0;
     }
 
     int one;
