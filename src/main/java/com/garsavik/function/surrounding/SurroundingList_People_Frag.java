@@ -36,6 +36,7 @@ public class SurroundingList_People_Frag extends Fragment implements SwipeRefres
     Intent intent = null;
 
     int STATUS = 0;
+    int requestSeq = 0;
 
     public SurroundingList_People_Frag() {
     }
@@ -87,6 +88,10 @@ public class SurroundingList_People_Frag extends Fragment implements SwipeRefres
     View footerview;
 
     private void initview() {
+        // The cached rootview keeps its list, footer and adapter when the view is recreated.
+        if (footerview != null) {
+            return;
+        }
         footerview = lif.inflate(R.layout.footerview, null);
         surroundlist_list = (ListView) rootview.findViewById(R.id.surroundlist_list);
 
@@ -159,12 +164,17 @@ public class SurroundingList_People_Frag extends Fragment implements SwipeRefres
     private void doScene(String lat, String lan) {
         // Set before sending so scrolling cannot start a second load for the same page.
         STATUS = 1;
+        final int seq = ++requestSeq;
+        final int reqPage = page;
         HttpAPI.request("/api/around/user_list?lng=" + lan + "&lat=" + lat + "&sex=" + sex + "&p=" + page, null,
                 SurroundingListPeople_Data.class, new HttpAPI.Listener<SurroundingListPeople_Data>() {
 
                     @Override
                     public void onSuccess(SurroundingListPeople_Data data, String message) {
                         super.onSuccess(data, message);
+                        if (seq != requestSeq || reqPage != page) {
+                            return;
+                        }
                         STATUS = 0;
                         ArrayList<SurroundingListPeople_Data.user_list> objects = new ArrayList<SurroundingListPeople_Data.user_list>();
 
@@ -194,14 +204,18 @@ public class SurroundingList_People_Frag extends Fragment implements SwipeRefres
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);
+                        if (seq != requestSeq || reqPage != page) {
+                            return;
+                        }
                         STATUS = 0;
                         if (page == 1) {
                             surroundlist_refresh_view.setRefreshing(false);
+                            page = 0;
                         } else {
                             page--;
                         }
                         // The footer stays visible after an error, so scrolling to the bottom
-                        // again retries the same page.
+                        // again retries the same page (page 1 after a failed first page).
                         footerview.setVisibility(View.VISIBLE);
                     }
 
