@@ -77,6 +77,9 @@ import java.util.ArrayList;
 	}
 	
 	private void initview() {
+		// The cached rootview keeps its list, footer and adapter when the view is recreated.
+		if(footerview!=null)
+			return;
 		footerview = lif.inflate(R.layout.footerview, null);
 		surroundlist_list = (ListView) rootview.findViewById(R.id.surroundlist_list);
 		surroundlist_list.setOnItemClickListener(item_click);
@@ -139,6 +142,8 @@ import java.util.ArrayList;
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if(position>=madapter.getItems().size())
+				return;
 			MobclickAgent.onEvent(context, "other_to_detail");
 			intent = new Intent(context,MoodWallDetailActivity.class);
             int flag = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
@@ -153,7 +158,10 @@ import java.util.ArrayList;
 	// 1 while a request is in flight, 0 otherwise. Only scroll paging checks it.
 	int STATUS = 0;
 	int page = 1;
+	// Only responses to the most recent request are applied.
+	int requestSeq = 0;
 	private void doLocationScene(){
+		requestSeq++;
 		// Uses the stored latitude when it is non-empty. Otherwise it waits for a fix, and on
 		// failure nothing is requested.
 		if(MyLocalStorage.getInstance().getLatitude()!=null&&!MyLocalStorage.getInstance().getLatitude().equals(""))
@@ -175,11 +183,14 @@ import java.util.ArrayList;
 	private void doScene(String geolat,String geolng) {
 		// Set before sending so that scrolling cannot start a second request.
 		STATUS = 1;
+		final int seq = requestSeq;
 		HttpAPI.request("/api/around/info_list?lng="+geolng+"&lat="+geolat+"&sex="+sex+"&type="+tag_type+"&p="+page, null, MoodwallDetail_Surround_Data.class,
 				new HttpAPI.Listener<MoodwallDetail_Surround_Data>(){
 			@Override
 			public void onSuccess(MoodwallDetail_Surround_Data data, String message) {
 				super.onSuccess(data, message);
+				if(seq!=requestSeq)
+					return;
 				STATUS = 0;
 				ArrayList<MoodwallDetail_Surround_Data.tag_list> objects = new ArrayList<MoodwallDetail_Surround_Data.tag_list>();
 				objects.addAll(data.tag_list);
@@ -207,14 +218,17 @@ import java.util.ArrayList;
 			@Override
 			public void onError(int code, String message) {
 				super.onError(code, message);
+				if(seq!=requestSeq)
+					return;
 				STATUS = 0;
 				if(page==1){
 					surroundlist_refresh_view.setRefreshing(false);
+					page = 0;
 				}else{
 					page--;
 				}
 				// The footer stays visible after an error, so the next scroll retries the same
-				// page.
+				// page (page 1 after a failed first page).
 				footerview.setVisibility(View.VISIBLE);
 			}
 		});
