@@ -70,6 +70,11 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 	private static String IMAGE_FILE_LOCATION = "";
 	// 设置图片文件名称以IMAGE_URI为标识
 	String IMAGE_URI = "iamge_uri";
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_URI, imageUri);
+	}
 	private static final int TAKE_SMALL_PICTURE = 2;
 	private static final int CHOOSE_SMALL_PICTURE = 4;
 	private static final int CHOOSE_VIDEO_PATH = 5;
@@ -133,6 +138,9 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test02);
+		if(savedInstanceState != null){
+			imageUri = savedInstanceState.getParcelable(IMAGE_URI);
+		}
 		PushAgent.getInstance(Test_surroundActivity.this).onAppStart();
 		getValueS(getIntent());
 		start_location_init();
@@ -185,7 +193,7 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 		// 设置定位回调监听
 		mLocationClient.setLocationListener(this);
 		// setOnceLocation(true) means each start delivers a single fix to onLocationChanged and
-		// then stops. Repeated updates come only from onResume calling this again.
+		// then stops. Repeated updates come only from onResume starting the client again.
 		locationOption = new AMapLocationClientOption();
 		// 设置定位模式为高精度模式
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -677,7 +685,11 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// 每次都获取位置信息
-		start_location_init();
+		if (mLocationClient != null) {
+			mLocationClient.startLocation();
+		} else {
+			start_location_init();
+		}
 
 	}
 
@@ -1173,7 +1185,7 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 					// next to the 15-second duration limit.
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
-							1024 * 1024);
+							1024L * 1024);
 					startActivityForResult(intent, CASE_VIDEO);
 				}
 			}, 300);
@@ -1325,6 +1337,9 @@ public class Test_surroundActivity extends UnityPlayerActivity implements View.O
 					} else {
 						Toast.makeText(this, "未获取到视频", Toast.LENGTH_SHORT)
 								.show();
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 				} else {
