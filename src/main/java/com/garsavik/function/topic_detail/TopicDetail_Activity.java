@@ -84,6 +84,9 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topicdetail);
+		if(savedInstanceState != null){
+			imageUri = savedInstanceState.getParcelable(IMAGE_URI);
+		}
 		
 		topic_id = getIntent().getStringExtra("topic_id");
 		
@@ -114,9 +117,9 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch(scrollState){
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-						// The test is equality. With 20 rows, the next page loads only when
-						// scrolling stops with row 17 as the last visible one.
-						if(topicdetail_list.getLastVisiblePosition() == topicdetail_list.getCount()-3&&STATUS ==0){
+						// With 20 rows, the next page loads when scrolling stops with row 17 or
+						// a later one as the last visible one.
+						if(topicdetail_list.getLastVisiblePosition() >= topicdetail_list.getCount()-3&&STATUS ==0){
 							page++;
 							doScene();
 						}
@@ -150,12 +153,14 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 		String lng = MyLocalStorage.getInstance().getLongitude();
 
 		STATUS = 1;
-		// The callbacks read page again when the reply arrives, not the value sent here.
+		// The callbacks ignore a reply whose page no longer matches the current one.
+		final int req_page = page;
 		HttpAPI.request("/api/topic/nr_list"+"?lng="+lng+"&lat="+lat+"&topic_id="+topic_id+"&p="+page,null, MoodwallDetail_Surround_Data.class,new HttpAPI.Listener<MoodwallDetail_Surround_Data>() {
 			
 			@Override
 			public void onSuccess(MoodwallDetail_Surround_Data data,String message) {
 				super.onSuccess(data, message);
+				if(req_page != page) return;
 				// Cleared first so a later scroll can start the next load.
 				STATUS= 0;
 				
@@ -182,6 +187,7 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 			@Override
 			public void onError(int code, String message) {
 				super.onError(code, message);
+				if(req_page != page) return;
 				STATUS= 0;
 				if(page == 1){
 					topicdetail_refresh_view.setRefreshing(false);
@@ -227,6 +233,12 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 	final int requestCode_list = 200;
 	
 	String IMAGE_URI = "iamge_uri";
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_URI, imageUri);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -295,6 +307,7 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 	                    }else{
 	                    	Toast.makeText(TopicDetail_Activity.this, "未获取到视频", Toast.LENGTH_SHORT).show();
 	                    }
+	                    if(cursor != null) cursor.close();
 				}
 				
 				
@@ -366,7 +379,7 @@ public class TopicDetail_Activity extends BaseActivity implements SwipeRefreshLa
 				intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);//限制15秒，秒是单位
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,0); //视频质量，0或1
 				// 1024 * 1024 = 1,048,576 bytes.
-				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024);//限制文件大小
+				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024L);//限制文件大小
 				startActivityForResult(intent, CASE_VIDEO);
 				break;
 			case 4:
