@@ -266,6 +266,11 @@ public class TopicDetail_Adapter extends BaseAdapter {
             @Override
             public void onSuccess(Moodwall_ispraised_Data data, String description) {
                 super.onSuccess(data, description);
+                for (MoodwallDetail_Surround_Data.tag_list it : items) {
+                    if (mood_id.equals(it.mood_id)) {
+                        it.is_praised = data.is_praised;
+                    }
+                }
                 // The server reply, not the icon's current state, picks the animation, so the
                 // heart changes only once the request succeeds.
                 if (data.is_praised.equals("1"))
