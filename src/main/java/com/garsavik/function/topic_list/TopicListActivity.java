@@ -50,6 +50,8 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 	 * 1 while a request is in flight, 0 otherwise; scroll paging only starts a request at 0.
 	 */
 	int STATUS = 0;
+	/** Numbers each request; a reply to any but the latest is ignored. */
+	int request_seq = 0;
 	/**
 	 * Returned both on cancel (null data) and on confirm, so callers tell them apart by whether
 	 * data is null.
@@ -169,6 +171,7 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 	private void doscene()
 	{
 		STATUS = 1;
+		final int seq = ++request_seq;
 		// Page 2 gives "/api/topic/info?p=2".
 		String sid = "/api/topic/info?p=" + page;
 		HttpAPI.request(sid, null, TopicData.class, new HttpAPI.Listener<TopicData>()
@@ -177,6 +180,10 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 			public void onSuccess(TopicData data, String message)
 			{
 				super.onSuccess(data, message);
+				if (seq != request_seq)
+				{
+					return;
+				}
 				STATUS = 0;
 				al = new ArrayList<TopicData.topic_info>();
 				al.addAll(data.topic_info);
@@ -198,7 +205,6 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 					}
 				}
 
-				data.is_next = "0";
 				if (page == 1)
 				{
 					if (data.is_next.equals("1"))
@@ -208,8 +214,8 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 					{
 						footerview.setVisibility(View.INVISIBLE);
 					}
-					// setItems ignores an empty list, so a refresh returning no topics keeps the
-					// rows already shown.
+					// setItems also takes an empty list, so a refresh returning no topics clears
+					// the rows already shown.
 					madapter.setItems(al);
 
 					if (al.size() == 0)
@@ -237,10 +243,16 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 			public void onError(int code, String message)
 			{
 				super.onError(code, message);
+				if (seq != request_seq)
+				{
+					return;
+				}
 				STATUS = 0;
 				if (page == 1)
 				{
+					// A failed first page goes back to 0, so the next scroll asks for page 1.
 					atsb_refresh_view.setRefreshing(false);
+					page = 0;
 				} else
 				{
 					// A failed later page is undone so the next scroll retries it; the footer is
@@ -273,7 +285,7 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 
 		public void setItems(ArrayList<TopicData.topic_info> objects)
 		{
-			if (objects == null || objects.size() == 0)
+			if (objects == null)
 			{
 				return;
 			}
