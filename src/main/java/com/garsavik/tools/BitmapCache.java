@@ -14,7 +14,12 @@ import java.io.ByteArrayOutputStream;
 public class BitmapCache implements ImageLoader.ImageCache {
 public BitmapCache(int cacheSize,int shw,int shh)
 {
-	mCache=new LruCache<String, Bitmap>(cacheSize*1024*1024);
+	mCache=new LruCache<String, Bitmap>(cacheSize*1024*1024){
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes()*value.getHeight();
+		}
+	};
 	sizeW=shw;
 	sizeH=shh;
 }
