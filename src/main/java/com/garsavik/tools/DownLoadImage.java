@@ -54,11 +54,15 @@ public class DownLoadImage {
 						msg.obj = data;
 						msg.what = 1;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				} finally {
 					if (client != null) {
 						client.getConnectionManager().shutdown();
