@@ -15,7 +15,7 @@ public class GetFileSizeTools {
 		long s = 0;
 		if (f.exists()) {
 			FileInputStream fis = new FileInputStream(f);
-			s = fis.available();
+			s = f.length();
 			fis.close();
 		} else {
 			f.createNewFile();
@@ -33,6 +33,9 @@ public class GetFileSizeTools {
 	public static long getFileSizes(File f) throws Exception {
 		long size = 0;
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSizes(flist[i]);
@@ -85,6 +88,9 @@ public class GetFileSizeTools {
 
 	public static long getlist(File f) {// 递归求取目录文件个数
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return 0;
+		}
 		long size = flist.length;
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
