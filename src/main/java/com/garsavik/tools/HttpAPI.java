@@ -255,7 +255,7 @@ public final class HttpAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, String.format("request fail: %s (%d, %s)", url, STATUS_CODE_NETWORK_ERROR, ""),LOG_STATUS);
-                listener.onError(STATUS_CODE_NETWORK_ERROR,myinfo);
+                listener.onError(STATUS_CODE_NETWORK_ERROR,"");
             }
         });
         requestQueue.add(stringRequest);
