@@ -58,6 +58,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 			// RTC does not wake the device; the restart fires one second after scheduling, once
 			// the device is awake.
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 	
