@@ -83,7 +83,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(server.file(key).length > 0);
 		assertEquals(key, center().get("user_img").getAsString());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) app.view("tv_set_changicon")).getDrawable()).getBitmap();
-		assertEquals(1000, shown.getWidth());
+		assertEquals(500, shown.getWidth());
 		app.back().until(() -> showsRed(app, "personal_userimage"));
 		app.tap("personal_userimage").waitFor(MySetActivity.class);
 		app.until(() -> showsRed(app, "tv_set_changicon"));
@@ -303,7 +303,7 @@ public class ProfileTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** A photo as the camera or the gallery stores it: a JPEG twice the size the hub shows. */
+	/** A photo as the camera or the gallery stores it: a JPEG four times the size the hub shows. */
 	private static void writeJpeg(String path, int color) throws Exception {
 		Bitmap shot = Bitmap.createBitmap(2000, 1800, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(color);

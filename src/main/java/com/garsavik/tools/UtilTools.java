@@ -154,7 +154,7 @@ public class UtilTools {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int size = 1;
-		while (options.outWidth / (size * 2) >= 800 || options.outHeight / (size * 2) >= 800) {
+		while (options.outWidth > 800 * size || options.outHeight > 800 * size) {
 			size *= 2;
 		}
 		options.inJustDecodeBounds = false;
