@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,11 +31,11 @@ public class UrlImageDownLoaderService
 	private static UrlImageDownLoaderService instance = new UrlImageDownLoaderService();
 	private static final String PIC_PATH =Environment.getExternalStorageDirectory()+"/DCIM/Camera/FunHereFilterPhoto/";
 
-	private List<HashMap<String, String>> imagels = new ArrayList<HashMap<String, String>>();
+	private List<HashMap<String, String>> imagels = Collections.synchronizedList(new ArrayList<HashMap<String, String>>());
 
 	private Context context = null;
 
-	private boolean iswork = false;
+	private volatile boolean iswork = false;
 
 	public static UrlImageDownLoaderService getInstance()
 	{
@@ -95,7 +97,7 @@ public class UrlImageDownLoaderService
 		}
 	}
 
-	public void onStart()
+	public synchronized void onStart()
 	{
 		// iswork keeps one worker loop per instance; the worker clears it when the queue is empty,
 		// so a later call starts a new loop.
@@ -151,8 +153,14 @@ public class UrlImageDownLoaderService
 							}
 							else
 							{
-								iswork = false;
-								break;
+								synchronized (UrlImageDownLoaderService.this)
+								{
+									if (imagels.isEmpty())
+									{
+										iswork = false;
+										break;
+									}
+								}
 							}
 						}
 						
@@ -166,7 +174,14 @@ public class UrlImageDownLoaderService
 					{
 						// Reset so that a later call can try again.
 						iswork = false;
-						Toast.makeText(context, "未找到SD卡", Toast.LENGTH_SHORT).show();
+						new Handler(Looper.getMainLooper()).post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								Toast.makeText(context, "未找到SD卡", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
@@ -204,15 +219,17 @@ public class UrlImageDownLoaderService
 		}
 		
 		URL w;
+		InputStream ins = null;
+		File file = null;
 		
 		File dirfile = new File(PIC_PATH);
 		if (!dirfile.exists()) {
-			dirfile.mkdir();
+			dirfile.mkdirs();
 		}
 		
 		try {
 			w = new URL(url);
-			InputStream ins = w.openStream();
+			ins = w.openStream();
 			
 
 			if (null == ins) {
@@ -223,7 +240,7 @@ public class UrlImageDownLoaderService
 				System.out.println(directory.getPath());
 				// Two saves within the same millisecond get the same name; createNewFile then
 				// returns false and the stream overwrites the file.
-				File file = new File(dirfile, "Funhere_" + System.currentTimeMillis() + ".jpg");
+				file = new File(dirfile, "Funhere_" + System.currentTimeMillis() + ".jpg");
 				file.createNewFile();
 				FileOutputStream outt = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.JPEG, 50, outt);
@@ -235,9 +252,19 @@ public class UrlImageDownLoaderService
 			}
 
 		} catch (Exception e) {
+			if (file != null) {
+				file.delete();
+			}
 			System.out.println("保存到本地失败!");
 			return;
 
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	
