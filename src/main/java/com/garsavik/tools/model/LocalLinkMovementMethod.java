@@ -60,7 +60,7 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
 			if (pressedWidget != null) {
 				int slop = ViewConfiguration.get(widget.getContext()).getScaledTouchSlop();
 				if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
-					cancelLongPress();
+					widget.removeCallbacks(longPress);
 				}
 				markHit(widget);
 				return true;
