@@ -134,6 +134,7 @@ public class SwitchView extends View {
 		// colour shows.
 		sScale = 1.0f - (bStrokeWidth / sHeight);
 
+		sPath.reset();
 		final RectF arc = new RectF(sLeft, sTop, sBottom, sBottom);
 		float startAngle = 90;
 		float sweepAngle = 180;
