@@ -24,23 +24,26 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	private TextView tv_current;
 	private TextView tv_max;
 	private volatile boolean prepared;
+	private boolean preparing;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** Refreshes the views once a second while playing */
 	private final Runnable update = new Runnable() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null) {
-				return;
-			}
-			int duration = mediaPlayer.getDuration();
-			int position = mediaPlayer.getCurrentPosition();
-			if (duration > 0) {
-				skbProgress.setProgress((int) ((long) skbProgress.getMax() * position / duration));
-			}
-			tv_current.setText(formatTime(position));
-			if (mediaPlayer.isPlaying()) {
-				handler.postDelayed(this, 1000);
+			synchronized (Player.this) {
+				if (mediaPlayer == null || !prepared) {
+					return;
+				}
+				int duration = mediaPlayer.getDuration();
+				int position = mediaPlayer.getCurrentPosition();
+				if (duration > 0) {
+					skbProgress.setProgress((int) ((long) skbProgress.getMax() * position / duration));
+				}
+				tv_current.setText(formatTime(position));
+				if (mediaPlayer.isPlaying()) {
+					handler.postDelayed(this, 1000);
+				}
 			}
 		}
 	};
@@ -65,14 +68,28 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
 	/** Streams url from its start; blocks while it prepares */
 	public void playUrl(String url) {
+		MediaPlayer player = null;
 		try {
-			prepared = false;
-			mediaPlayer.reset();
-			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			prepared = true;
-			mediaPlayer.start();
-			final int duration = mediaPlayer.getDuration();
+			synchronized (this) {
+				handler.removeCallbacks(update);
+				prepared = false;
+				preparing = true;
+				player = mediaPlayer;
+				player.reset();
+				player.setDataSource(url);
+			}
+			player.prepare();
+			final int duration;
+			synchronized (this) {
+				preparing = false;
+				if (player != mediaPlayer) {
+					player.release();
+					return;
+				}
+				prepared = true;
+				player.start();
+				duration = player.getDuration();
+			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -82,6 +99,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 			});
 		} catch (Exception e) {
 			Log.e("Player", "playUrl " + url + ": " + e, HttpAPI.LOG_STATUS);
+			synchronized (this) {
+				preparing = false;
+				if (player != null && player != mediaPlayer) {
+					player.release();
+				}
+			}
 		}
 	}
 
@@ -94,13 +117,17 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	/** Stops and releases the player; it can't be used afterwards */
 	public void stop() {
 		handler.removeCallbacks(update);
-		prepared = false;
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+		synchronized (this) {
+			prepared = false;
+			if (mediaPlayer != null) {
+				if (!preparing) {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
+					mediaPlayer.release();
+				}
+				mediaPlayer = null;
 			}
-			mediaPlayer.release();
-			mediaPlayer = null;
 		}
 	}
 
