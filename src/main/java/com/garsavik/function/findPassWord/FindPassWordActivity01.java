@@ -73,6 +73,7 @@ public class FindPassWordActivity01 extends BaseActivity
 		GradientDrawable gd2 = new GradientDrawable();
 		gd2.setColors(colors);
 		gd2.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+		rootview_findpass01.setBackground(gd2);
 		MyDrawableTools.setAnimationColorBackground("#ff", colors ,gd2 
 				, other_color0, other_color1,other_color2,other_color3,other_color4);
 	}
