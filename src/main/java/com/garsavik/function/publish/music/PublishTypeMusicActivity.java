@@ -710,8 +710,13 @@ public class PublishTypeMusicActivity extends BaseActivity implements AMapLocati
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 
-			// Seeks to the last value computed in onProgressChanged.
-			player.mediaPlayer.seekTo(progress);
+			// Seeks to the last value computed in onProgressChanged. A player still preparing or
+			// released refuses the seek.
+			try {
+				player.mediaPlayer.seekTo(progress);
+			} catch (Exception e) {
+
+			}
 		}
 	}
 }
