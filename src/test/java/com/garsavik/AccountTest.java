@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -23,6 +26,8 @@ import com.garsavik.managers.localStorage.MyLocalStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class AccountTest extends AppTest {
 
 	@Test
@@ -38,6 +43,10 @@ public class AccountTest extends AppTest {
 		storage.setQiniu_token_end_time(String.valueOf(now + 86400));
 		new AppDriver().start().waitFor(VideoActivity.class);
 		assertNotEquals("kept", storage.getQiniu_token());
+		AppDriver left = new AppDriver().start().back();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		left.until(AppDriver::everyRequestAnswered).settle(500);
+		assertNull(left.current());
 	}
 
 	@Test

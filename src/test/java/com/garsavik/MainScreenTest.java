@@ -338,6 +338,8 @@ public class MainScreenTest extends AppTest {
 		ListView results = (ListView) app.view("search_list");
 		SearchAdapter songs = adapter(results);
 		app.until(() -> songs.getCount() == 9);
+		app.tapRow("search_list", 9);
+		assertTrue(app.current() instanceof SearchActivity);
 		List<String> server = new ArrayList<String>();
 		for (int p = 1; server.size() == (p - 1) * 9; p++)
 			for (JsonElement s : answerData("/api/song/search_song", null, "song_name", "海盐", "p", "" + p).getAsJsonArray("song_list"))

@@ -299,6 +299,7 @@ public class PublishTest extends AppTest {
 		song(app, "湖边");
 		app.tap("publish_type_music_huatiText").waitFor(TopicListActivity.class);
 		app.until(() -> app.rows("atsb_list") == 9);
+		app.scrollToEnd("atsb_list").until(() -> app.rows("atsb_list") == 10);
 		check(app, 1);
 		check(app, 3);
 		app.tap("atsb_sure").waitFor(PublishTypeMusicActivity.class);

@@ -96,6 +96,10 @@ public class UsersMessagesTest extends AppTest {
 		app.until(() -> app.current() instanceof OtherUserInfoActivity && app.text("tv_title").equals("我"));
 		for (String hidden : new String[] { "linear_msg_atten", "iv_right", "linear_jump_unity" })
 			assertEquals(hidden, View.GONE, app.view(hidden).getVisibility());
+		app.back();
+		answerData("/api/friend/attention", other.token, "ation_id", me.id);
+		app.current(AttentionActivity.class).onRefresh();
+		app.until(() -> app.rows("attention_list") == 0);
 	}
 
 	@Test
