@@ -1584,11 +1584,11 @@ public class MoodWallDetailActivity extends  BaseActivity {
 			if (!have_dele) {
 				// Without delete the popup is 130 px wide; with delete it is 260 px. Both are 120
 				// px tall.
-				popupWindow = new PopupWindow(pop_view, (int) (65 * 2), 120);
+				popupWindow = new PopupWindow(pop_view, 65 * 2, 120);
 				linear_pop_bg.setBackgroundResource(R.drawable.pop_coment_del_simple);
 				text_pop_delete.setVisibility(View.GONE);
 			}else {
-				popupWindow = new PopupWindow(pop_view, (int) (65 * 4), 120);
+				popupWindow = new PopupWindow(pop_view, 65 * 4, 120);
 				linear_pop_bg.setBackgroundResource(R.drawable.pop_coment_del);
 				text_pop_delete.setVisibility(View.VISIBLE);
 			

@@ -161,7 +161,7 @@ AdapterView.OnItemClickListener itemclick=new AdapterView.OnItemClickListener() 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        MobclickAgent.onEvent(OtherUserMoodlistActivity.this, "other_to_detail");		
    	intent=new Intent(OtherUserMoodlistActivity.this,MoodWallDetailActivity.class);
-		intent.putExtra("mood_id",((OtherUserInfo_Data.mood_list) madapter_grid.getItems().get(position)).mood_id);
+		intent.putExtra("mood_id",madapter_grid.getItems().get(position).mood_id);
 		startActivity(intent);
 		
 	}

@@ -54,9 +54,9 @@ public class QuickPublish_Activity extends BaseActivity{
 		tv_right = (TextView) findViewById(R.id.tv_right);
 		tv_right.setText("取消");
 		tv_right.setOnClickListener(onclick);
-		view_finish01 = (View) findViewById(R.id.view_finish01);
+		view_finish01 = findViewById(R.id.view_finish01);
 		view_finish01.setOnClickListener(onclick);
-		view_finish02 = (View) findViewById(R.id.view_finish02);
+		view_finish02 = findViewById(R.id.view_finish02);
 		view_finish02.setOnClickListener(onclick);
 		
 		linear_picture = (LinearLayout) findViewById(R.id.linear_picture);

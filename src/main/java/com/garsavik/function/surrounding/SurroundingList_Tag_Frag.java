@@ -150,7 +150,7 @@ import java.util.ArrayList;
             intent.addFlags(flag);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("class_array_count",context.class_array_count);
-			bundle.putString("mood_id", ((MoodwallDetail_Surround_Data.tag_list) madapter.getItems().get(position)).mood_id);
+			bundle.putString("mood_id", madapter.getItems().get(position).mood_id);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -138,7 +138,7 @@ public class TopicDetail_Adapter extends BaseAdapter {
                 return null;
             convertView = context.getLayoutInflater()
                     .inflate(R.layout.detail_surround_listitem, null);
-            holder.surround_line = (View)convertView.findViewById(R.id.surround_line);
+            holder.surround_line = convertView.findViewById(R.id.surround_line);
             holder.bticon_jump_unity = (ButtonIcon)convertView.findViewById(R.id.bticon_jump_unity);
             holder.surround_comment_bt = (ButtonIcon)convertView.findViewById(R.id.surround_comment_bt);
             holder.slidingitem_linearforpic = (LinearLayout)convertView.findViewById(R.id.slidingitem_linearforpic);

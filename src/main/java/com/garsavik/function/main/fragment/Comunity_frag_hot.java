@@ -285,7 +285,7 @@ public class Comunity_frag_hot extends Fragment implements
 			// the page number. For page 1 it is sent empty.
 			if (madapter_grid.getItems().size() > 0)
 			{
-				p_moodid = ((OtherUserInfo_Data.mood_list) madapter_grid.getItems().get(0)).mood_id;
+				p_moodid = madapter_grid.getItems().get(0).mood_id;
 			}
 		}
 		// 获取网络根数据
@@ -414,7 +414,7 @@ public class Comunity_frag_hot extends Fragment implements
 			// If a detail screen is already in the task, it is brought to the front instead of a
 			// new one being stacked.
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("mood_id", ((OtherUserInfo_Data.mood_list) madapter_grid.getItems().get(position)).mood_id);
+			intent.putExtra("mood_id", madapter_grid.getItems().get(position).mood_id);
 			startActivity(intent);
 		}
 	};

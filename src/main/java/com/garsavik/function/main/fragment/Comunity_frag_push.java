@@ -248,7 +248,7 @@ public class Comunity_frag_push extends Fragment implements
 		{
 			MobclickAgent.onEvent(parrent, "other_to_detail");
 			intent = new Intent(parrent, MoodWallDetailActivity.class);
-			intent.putExtra("mood_id", ((OtherUserInfo_Data.mood_list) madapter_grid.getItems().get(position)).mood_id);
+			intent.putExtra("mood_id", madapter_grid.getItems().get(position).mood_id);
 			parrent.startActivity(intent);
 		}
 	};

@@ -173,7 +173,7 @@ public class Fragment_Topic extends Fragment implements SwipeRefreshLayout.OnRef
 				Intent intent = new Intent(parrent,
 						MoodWallDetailActivity.class);
 				intent.putExtra("mood_id",
-						((Frag_Hot_Data.tag_list) h_adapter.getItems().get(arg2)).mood_id);
+						h_adapter.getItems().get(arg2).mood_id);
 				parrent.startActivity(intent);
 			}
 		});

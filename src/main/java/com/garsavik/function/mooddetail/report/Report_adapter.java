@@ -94,7 +94,7 @@ public class Report_adapter extends BaseAdapter {
 					.findViewById(R.id.reportlist_name);
 			vholder.linear_reportlist_checkbox = (LinearLayout) convertView
 					.findViewById(R.id.linear_reportlist_checkbox);
-			vholder.report_line = (View) convertView
+			vholder.report_line = convertView
 					.findViewById(R.id.report_line);
 			convertView.setTag(vholder);
 		} else {

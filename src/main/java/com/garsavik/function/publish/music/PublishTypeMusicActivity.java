@@ -258,7 +258,7 @@ public class PublishTypeMusicActivity extends BaseActivity implements AMapLocati
 		 */
 		linear_player = (LinearLayout) rootview
 				.findViewById(R.id.linear_player);
-		publish_type_view_bottom = (View) rootview
+		publish_type_view_bottom = rootview
 				.findViewById(R.id.publish_type_view_bottom);
 		publish_typemusic_edit = (EditText) rootview
 				.findViewById(R.id.publish_typemusic_edit);

@@ -301,7 +301,7 @@ public class PublishTypePhotoActivity extends BaseActivity implements TagView.Ta
 		ImageLoader.getInstance().displayImage("file://"+path, publish_type_photo, ImageManager.getInstance().GetNullDisplayImageOptions());
 		
 		linear_publish_photo = (LinearLayout) rootview.findViewById(R.id.linear_publish_photo);
-		publish_type_view_bottom = (View) rootview.findViewById(R.id.publish_type_view_bottom);
+		publish_type_view_bottom = rootview.findViewById(R.id.publish_type_view_bottom);
 		publish_typephoto_dele = (ButtonIcon) rootview.findViewById(R.id.publish_typephoto_dele);
 		publish_typephoto_dele.setOnClickListener(onclick);
 		publish_typephoto_edit =(EditText) rootview.findViewById(R.id.publish_typephoto_edit);
