@@ -658,9 +658,9 @@ public class RangeLimitActivity extends BaseActivity implements AMapLocationList
 					data.putExtra("latitude", String.valueOf(lat));
 					data.putExtra("street_address", street_address);
 					data.putExtra("is_show_location", is_show_location);
-					// 108 matches the resultCode field. The caller reads province, address,
-					// longitude, latitude, street_address and is_show_location from this intent.
-					setResult(108, data);
+					// The caller reads province, address, longitude, latitude, street_address and
+					// is_show_location from this intent.
+					setResult(resultCode, data);
 					finish();
 				}
 			} else

@@ -79,9 +79,6 @@ public class PublishTypePhotoActivity extends BaseActivity implements TagView.Ta
 	private List<TagInfo> tagInfoList = new ArrayList<TagInfo>();
 	RelativeLayout rela_add_tag;int screen_width;
 	ImageView publish_type_photo;
-	/**
-	 * onActivityResult compares against the literal 105, so both must change together.
-	 */
 	private final int mRequestCode = 105;
 	boolean is_topic=false;String topic_id="";
 	int screen_width_tag=0;
@@ -647,10 +644,10 @@ private String mood_id="";
 				if (ssoHandler != null) {
 					ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 				}
-			// All three child screens share request code 105, so the result code tells them apart:
+			// All three child screens share mRequestCode, so the result code tells them apart:
 			// 106 returns mentioned users, 107 returns topics, and 108 returns a location from the
 			// range screen. Results without data are ignored.
-			if(requestCode==105 && data!=null  ){
+			if(requestCode==mRequestCode && data!=null  ){
 				switch(resultCode){
 				case 106:
 					// The button shows "@ " and the count, or the default label when the list is

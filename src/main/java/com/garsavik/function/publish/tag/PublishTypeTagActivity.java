@@ -256,10 +256,10 @@ public class PublishTypeTagActivity extends BaseActivity implements AMapLocation
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // All three screens launched here share request code 101, so the result code tells them
+        // All three screens launched here share mRequestCode, so the result code tells them
         // apart. 108 brings a location, 200 inserts at a returned position, and 201 appends its
         // own '@' for the button launch, which sends no position.
-        if(requestCode==101&&data!=null)
+        if(requestCode==mRequestCode&&data!=null)
             switch (resultCode) {
                 case 108:
                     province=data.getStringExtra("province");

@@ -678,8 +678,7 @@ public class PublishTypeVideoActivity extends BaseActivity implements AMapLocati
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
-        // 105 is the same value as mRequestCode.
-        if (requestCode == 105) {
+        if (requestCode == mRequestCode) {
             if (data != null) {
                 switch (resultCode) {
                     case 106:
