@@ -397,23 +397,6 @@ public class RegisterActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// The nickname update runs on its own thread. A failure is only logged and does
-								// not stop navigation.
-								new Thread(new Runnable() {
-									@Override
-									public void run() {
-										boolean updatenick = EMChatManager
-												.getInstance()
-												.updateCurrentUserNick(
-														MyLocalStorage.getInstance()
-																.getNickName());
-										Log.i("updateCurrentUserNick=",""+updatenick,HttpAPI.LOG_STATUS);
-										if (!updatenick) {
-											Log.e("LoginActivity", "update current user nick fail",HttpAPI.LOG_STATUS);
-										}
-									}
-								}).start();
-								
 								intent = new Intent(RegisterActivity.this,Main_activity.class);
 								// CLEAR_TOP removes any activities above an existing Main_activity in the task.
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -422,6 +405,18 @@ public class RegisterActivity extends BaseActivity {
 								MyToast_short("" + loginsuccess);
 							}
 						});
+
+						// The nickname update runs on this thread after navigation is posted. A
+						// failure is only logged and does not stop navigation.
+						boolean updatenick = EMChatManager
+								.getInstance()
+								.updateCurrentUserNick(
+										MyLocalStorage.getInstance()
+												.getNickName());
+						Log.i("updateCurrentUserNick=",""+updatenick,HttpAPI.LOG_STATUS);
+						if (!updatenick) {
+							Log.e("LoginActivity", "update current user nick fail",HttpAPI.LOG_STATUS);
+						}
 					}
 				}).start();
 				break;
