@@ -99,8 +99,6 @@ public final class HttpAPI {
     //成功代码
     public final static int STATUS_CODE_SUCCESS = 1;
     
-    
-    private static String myinfo = "";
 
     /**
      * 初始化网络接口
@@ -329,7 +327,6 @@ public final class HttpAPI {
                 }
                 if (jo.has(RESPONSE_INFO_FIELD)) {
                     info = jo.get(RESPONSE_INFO_FIELD).getAsString();
-                   HttpAPI.myinfo = info;
                 }
                 if(status == STATUS_CODE_SUCCESS && jo.has(RESPONSE_DATA_FIELD)) {
                     JsonElement jeResult = jo.get(RESPONSE_DATA_FIELD);

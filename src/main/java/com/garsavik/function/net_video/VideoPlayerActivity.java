@@ -120,22 +120,18 @@ public class VideoPlayerActivity extends BaseActivity implements
         mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             // 记录第一次的播放进度，进度超过它后隐藏加载进度条
             int time_frist = -1;
-            int timecurrent = 0;
             int currentPosition;
-            int duration;
 
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 currentPosition = tz_videoview.getCurrentPosition();// 获取当前播放时间
-                duration = tz_videoview.getDuration();// 获取影片总时间
                 // The first reading, in milliseconds, is kept as the baseline.
                 if (time_frist < 0) {
                     time_frist = currentPosition;
                 }
-                // This is the playback position in milliseconds; the bar hides once it moves
-                // past the baseline or the stream is fully buffered.
-                timecurrent = currentPosition;
-                if (timecurrent > time_frist || percent >= 100) {
+                // The bar hides once playback moves past the baseline or the stream is fully
+                // buffered.
+                if (currentPosition > time_frist || percent >= 100) {
                     videoplayer_progress.setVisibility(View.GONE);
                 }
             }
