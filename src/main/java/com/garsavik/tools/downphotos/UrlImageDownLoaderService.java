@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -174,7 +173,7 @@ public class UrlImageDownLoaderService
 					{
 						// Reset so that a later call can try again.
 						iswork = false;
-						new Handler(Looper.getMainLooper()).post(new Runnable()
+						WarmApp.getInstance().getHandler().post(new Runnable()
 						{
 							@Override
 							public void run()
