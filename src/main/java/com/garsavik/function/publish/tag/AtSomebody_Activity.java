@@ -164,12 +164,10 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 							} else {
 								footerview.setVisibility(View.INVISIBLE);
 							}
-							// setItems ignores an empty list, so an empty first page clears the
-							// rows already shown here.
+							// setItems also takes an empty list, so an empty first page clears the
+							// rows already shown.
 							madapter.setItems(al);
 							if (al.size() == 0) {
-								madapter.getItems().clear();
-								madapter.notifyDataSetChanged();
 								Toast.makeText(AtSomebody_Activity.this, "您还没有关注过朋友", Toast.LENGTH_SHORT).show();
 							}
 							attention_refresh_view.setRefreshing(false);
@@ -223,7 +221,7 @@ public class AtSomebody_Activity extends BaseActivity implements SwipeRefreshLay
 		}
 
 		public void setItems(ArrayList<Attention_Data.meattent_list> objects) {
-			if (objects == null || objects.size() == 0) {
+			if (objects == null) {
 				return;
 			}
 			// Keeps the caller's list reference. Later addItems calls append into it.
