@@ -37,7 +37,7 @@ public final class HttpAPI {
     //地图
     public final static String map_URL = "http://restapi.amap.com/v3/staticmap?scale=2&location=";
     
-    static final String DEFAULT_HOST = System.getProperty("warm.host", "http://www.api-host.example");
+    static final String DEFAULT_HOST = System.getProperty("warm.host", "https://www.api-host.example");
 
     //七牛上传配置: 设置了warm.host时上传到同一主机
     public static final Configuration qiniu_config = System.getProperty("warm.host") == null ? new Configuration.Builder().build()
