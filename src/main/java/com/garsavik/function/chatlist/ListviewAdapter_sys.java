@@ -167,7 +167,7 @@ public class ListviewAdapter_sys extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837996",
+					"drawable://" + R.drawable.musictypeicon,
 					holder.sys_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
@@ -181,7 +181,7 @@ public class ListviewAdapter_sys extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838435",
+					"drawable://" + R.drawable.videotypeicon,
 					holder.sys_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
@@ -194,19 +194,19 @@ public class ListviewAdapter_sys extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.sys_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 		} else {
 			holder.linear_imageclick.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.sys_image,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.sys_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());

@@ -171,7 +171,7 @@ public class ListviewAdapter_zan extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837996",
+					"drawable://" + R.drawable.musictypeicon,
 					holder.zancomment_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
@@ -186,7 +186,7 @@ public class ListviewAdapter_zan extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838435",
+					"drawable://" + R.drawable.videotypeicon,
 					holder.zancomment_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
@@ -200,7 +200,7 @@ public class ListviewAdapter_zan extends BaseAdapter {
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.zancomment_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
@@ -208,12 +208,12 @@ public class ListviewAdapter_zan extends BaseAdapter {
 			holder.zancomment_image.setVisibility(View.GONE);
 			holder.zancomment_iv_type.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.zancomment_image,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.zancomment_iv_type,
 					ImageManager.getInstance()
 							.GetNullDisplayImageOptions());

@@ -249,7 +249,7 @@ public class MoodwallDetail_Surround_Adapter extends BaseAdapter {
 		if (item.type.equals("music")) {
 			holder.slidingitem_image_type.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837996",
+					"drawable://" + R.drawable.musictypeicon,
 					holder.slidingitem_image_type,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 
@@ -267,7 +267,7 @@ public class MoodwallDetail_Surround_Adapter extends BaseAdapter {
 			holder.slidingitem_image_type.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838435",
+					"drawable://" + R.drawable.videotypeicon,
 					holder.slidingitem_image_type,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 			// 视频取一帧作为缩略图
@@ -294,7 +294,7 @@ public class MoodwallDetail_Surround_Adapter extends BaseAdapter {
 		} else if (item.type.equals("tag")) {
 			holder.slidingitem_image_type.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006",
+					"drawable://" + R.drawable.null_image,
 					holder.slidingitem_image,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 		}

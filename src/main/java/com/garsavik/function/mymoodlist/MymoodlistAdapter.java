@@ -214,7 +214,7 @@ public class MymoodlistAdapter extends BaseAdapter{
 		if (item.type.equals("music")) {
 			holder.mymooditem_texttype.setText("");
 			holder.mymooditem_imagetype.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("drawable://2130837996",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon,
 					holder.mymooditem_imagetype,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 
@@ -226,7 +226,7 @@ public class MymoodlistAdapter extends BaseAdapter{
 		} else if (item.type.equals("video")) {
 			holder.mymooditem_texttype.setText("");
 			holder.mymooditem_imagetype.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("drawable://2130838435",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon,
 					holder.mymooditem_imagetype,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 
@@ -248,7 +248,7 @@ public class MymoodlistAdapter extends BaseAdapter{
 			holder.mymooditem_texttype.setText(item.content);
 
 			// Tag rows show a local drawable, with the item's content as the label.
-			ImageLoader.getInstance().displayImage("drawable://2130838006",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image,
 					holder.mymooditem_iv,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 		}

@@ -270,12 +270,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				if(tmp.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("video"))
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("picture"))
 				{
@@ -284,7 +284,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				holder.linear_moodclick_02.setVisibility(View.GONE);
@@ -308,12 +308,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				if(tmp.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("video"))
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp.type.equals("picture"))
 				{
@@ -322,7 +322,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 				{
 					holder.mymooditem_imagetype_01.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				tmp1=all_items.get(int_position+1);
@@ -335,12 +335,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				if(tmp1.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 				{
 					holder.mymooditem_imagetype_02.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp1.type.equals("video"))
 				{
 					holder.mymooditem_imagetype_02.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 					ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}else if(tmp1.type.equals("picture"))
 				{
@@ -349,7 +349,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 				}else if(tmp1.type.equals("tag"))//仅仅是爱好分享
 				{
 					holder.mymooditem_imagetype_02.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				}
 				
 				
@@ -375,12 +375,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			if(tmp.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 			{
 				holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp.type.equals("video"))
 			{
 				holder.mymooditem_imagetype_01.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp.type.equals("picture"))
 			{
@@ -389,7 +389,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			}else if(tmp.type.equals("tag"))//仅仅是爱好分享
 			{
 				holder.mymooditem_imagetype_01.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_01, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 
@@ -403,12 +403,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			if(tmp1.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 			{
 				holder.mymooditem_imagetype_02.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp1.type.equals("video"))
 			{
 				holder.mymooditem_imagetype_02.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp1.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp1.type.equals("picture"))
 			{
@@ -417,7 +417,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			}else if(tmp1.type.equals("tag"))//仅仅是爱好分享
 			{
 				holder.mymooditem_imagetype_02.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_02, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 			
@@ -431,12 +431,12 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			if(tmp2.type.equals("music"))//如果是背景音乐 给起始按钮 同步更新 专辑
 			{
 				holder.mymooditem_imagetype_03.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130837996", holder.mymooditem_imagetype_03, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.mymooditem_imagetype_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp2.qiniu_album_pic+"?imageMogr2/thumbnail/400x400", holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp2.type.equals("video"))
 			{
 				holder.mymooditem_imagetype_03.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("drawable://2130838435", holder.mymooditem_imagetype_03, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.mymooditem_imagetype_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 				ImageLoader.getInstance().displayImage("http://media.example/"+tmp2.qiniu_key+"?vframe/png/offset/0.1/w/300/rotate/auto", holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}else if(tmp2.type.equals("picture"))
 			{
@@ -445,7 +445,7 @@ public class OtherUser_GridAdapter extends BaseAdapter{
 			}else if(tmp2.type.equals("tag"))//仅仅是爱好分享
 			{
 				holder.mymooditem_imagetype_03.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("drawable://2130838006", holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.mymooditem_iv_03, ImageManager.getInstance().GetNullDisplayImageOptions());
 			}
 			
 	

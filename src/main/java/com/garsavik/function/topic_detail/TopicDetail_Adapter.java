@@ -215,13 +215,13 @@ public class TopicDetail_Adapter extends BaseAdapter {
 
     if (item.type.equals("music")) {
         holder.slidingitem_image_type.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage("drawable://2130837996", holder.slidingitem_image_type, ImageManager.getInstance().GetNullDisplayImageOptions());
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.musictypeicon, holder.slidingitem_image_type, ImageManager.getInstance().GetNullDisplayImageOptions());
         ImageLoader.getInstance().displayImage(
                 "http://cdn.example/" + item.qiniu_album_pic + "?imageMogr2/thumbnail/400x400",
                 holder.slidingitem_image ,ImageManager.getInstance().GetNullDisplayImageOptions());
     } else if (item.type.equals("video")) {
         holder.slidingitem_image_type.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage("drawable://2130838435", holder.slidingitem_image_type, ImageManager.getInstance().GetNullDisplayImageOptions());
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.videotypeicon, holder.slidingitem_image_type, ImageManager.getInstance().GetNullDisplayImageOptions());
         // Video rows show a frame grabbed at 0.1 s of the clip as their picture.
         ImageLoader.getInstance().displayImage("http://cdn.example/" + item.qiniu_key  + "?vframe/png/offset/0.1/w/300/rotate/auto" ,
                 holder.slidingitem_image,ImageManager.getInstance().GetNullDisplayImageOptions());
@@ -231,7 +231,7 @@ public class TopicDetail_Adapter extends BaseAdapter {
                 holder.slidingitem_image,ImageManager.getInstance().GetNullDisplayImageOptions());
     }else if (item.type.equals("tag")) {
         holder.slidingitem_image_type.setVisibility(View.GONE);
-        ImageLoader.getInstance().displayImage("drawable://2130838006", holder.slidingitem_image,ImageManager.getInstance().GetNullDisplayImageOptions());
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.null_image, holder.slidingitem_image,ImageManager.getInstance().GetNullDisplayImageOptions());
     }
         // is_praised "1" shows the liked heart; any other value shows the plain one.
         if (item.is_praised.equals("1")) {

@@ -129,7 +129,7 @@ public class Adapter_TopicHorizontalListview extends BaseAdapter {
 		if (item.type.equals("music")) {
 			holder.topic_h_type.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837996", holder.topic_h_type,
+					"drawable://" + R.drawable.musictypeicon, holder.topic_h_type,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
 					"http://media-cdn.example/" + item.qiniu_album_pic
@@ -138,7 +138,7 @@ public class Adapter_TopicHorizontalListview extends BaseAdapter {
 		} else if (item.type.equals("video")) {
 			holder.topic_h_type.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838435", holder.topic_h_type,
+					"drawable://" + R.drawable.videotypeicon, holder.topic_h_type,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 			ImageLoader.getInstance().displayImage(
 					"http://media-cdn.example/" + item.qiniu_key
@@ -158,7 +158,7 @@ public class Adapter_TopicHorizontalListview extends BaseAdapter {
 			holder.topic_h_type.setImageResource(R.drawable.null_image);
 			holder.topic_h_type.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006", holder.topic_h_image,
+					"drawable://" + R.drawable.null_image, holder.topic_h_image,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 
 		}

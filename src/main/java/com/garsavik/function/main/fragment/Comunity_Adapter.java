@@ -144,7 +144,7 @@ public class Comunity_Adapter extends BaseAdapter {
 		if (item.type.equals("music")) {
 			holder.mymooditem_imagetype.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837996",
+					"drawable://" + R.drawable.musictypeicon,
 					holder.mymooditem_imagetype,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 			// Music rows use the album picture rather than the file under qiniu_key.
@@ -158,7 +158,7 @@ public class Comunity_Adapter extends BaseAdapter {
 		} else if (item.type.equals("video")) {
 			holder.mymooditem_imagetype.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838435",
+					"drawable://" + R.drawable.videotypeicon,
 					holder.mymooditem_imagetype,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 			// The query asks for a PNG frame 0.1 into the video, 300 wide and auto-rotated.
@@ -180,7 +180,7 @@ public class Comunity_Adapter extends BaseAdapter {
 			holder.mymooditem_imagetype.setVisibility(View.GONE);
 			holder.mymooditem_texttype.setText(item.content);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838006", holder.mymooditem_iv,
+					"drawable://" + R.drawable.null_image, holder.mymooditem_iv,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 		}
 

@@ -217,7 +217,7 @@ public class MoodWallMapActivity extends BaseActivity {
 		// A null bitmap, for example one not loaded yet or a failed load, falls back to a drawable
 		// loaded by the image loader.
 		if (mbitmap == null) {
-			ImageLoader.getInstance().displayImage("drawable://2130837923",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.logo_yl,
 					iv_map_circle,
 					ImageManager.getInstance().GetNullDisplayImageOptions());
 		} else {
