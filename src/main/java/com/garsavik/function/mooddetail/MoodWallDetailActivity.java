@@ -118,7 +118,7 @@ public class MoodWallDetailActivity extends  BaseActivity {
 	
 	SwipeRefreshLayout tag_detail_refresh_view;
 	
-	int minheight;
+	int minheight = 75;
 	/**
 	 * 标签详情
 	 */
@@ -234,8 +234,7 @@ public class MoodWallDetailActivity extends  BaseActivity {
 		screen_height = windowManager.getDefaultDisplay().getHeight();
 		Constant.scale = getResources().getDisplayMetrics().density;
 		// Heights 951–1999 px give 78 and heights above 2000 give 100; any other height, including
-		// exactly 2000, leaves minheight at 0, and then any non-zero difference counts as the
-		// keyboard being open.
+		// exactly 2000, keeps 75, as on the publish screens.
 		if (screen_height > 950 && screen_height < 2000) {
 			minheight = 78;
 		} else if (screen_height > 2000) {
