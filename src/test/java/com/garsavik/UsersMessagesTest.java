@@ -3,9 +3,11 @@ package com.garsavik;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +169,9 @@ public class UsersMessagesTest extends AppTest {
 		app.until(() -> app.rows("mymood_gridview") == 9);
 		app.scrollToEnd("mymood_gridview");
 		app.until(() -> app.rows("mymood_gridview") == 10);
+		GridView grid = (GridView) app.scrollToEnd("mymood_gridview").view("mymood_gridview");
+		View lastCell = grid.getChildAt(9 - grid.getFirstVisiblePosition()), footer = grid.getChildAt(grid.getChildCount() - 3);
+		assertTrue(footer.getTop() >= lastCell.getBottom());
 		String newest = answerData("/api/mood/mood_list?p=1", me.token).getAsJsonArray("tag_list").get(0).getAsJsonObject().get("mood_id").getAsString();
 		app.row("mymood_gridview", 0).findViewById(R.id.mymood_rela).performClick();
 		assertEquals(newest, app.settle(0).waitFor(MoodWallDetailActivity.class).getIntent().getStringExtra("mood_id"));

@@ -104,6 +104,8 @@ public class GridViewWithHeaderAndFooter extends GridView implements Pullable {
 	private class FooterAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
 		int numColumns = columns();
+		/** The cell handed out last: the grid measures each cell of a row before it asks for the next. */
+		private View mPrevious;
 		private final DataSetObserver mObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -182,7 +184,7 @@ public class GridViewWithHeaderAndFooter extends GridView implements Pullable {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (position < mAdapter.getCount()) {
-				return mAdapter.getView(position, convertView, parent);
+				return mPrevious = mAdapter.getView(position, convertView, parent);
 			}
 			int footerRow = position - dataCells();
 			if (footerRow >= 0 && footerRow % numColumns == 0) {
@@ -196,13 +198,14 @@ public class GridViewWithHeaderAndFooter extends GridView implements Pullable {
 					}
 					holder.addView(footer);
 				}
-				return holder;
+				return mPrevious = holder;
 			}
-			// An empty cell: in the row under a footer it takes no height of its own.
+			// An empty cell never starts a row. It takes the height of the cell before it, since the
+			// grid places the next row under a row's last cell.
 			View cell = convertView != null ? convertView : new View(parent.getContext());
 			cell.setVisibility(View.INVISIBLE);
-			cell.setMinimumHeight(0);
-			return cell;
+			cell.setMinimumHeight(mPrevious.getMeasuredHeight());
+			return mPrevious = cell;
 		}
 	}
 }
